@@ -1,0 +1,9 @@
+package com.sollafen.dungeonascendance;
+
+public enum MapTileSize
+{
+	Small, 
+    Normal, 
+    Large, 
+    VeryLarge
+}
