@@ -47,23 +47,19 @@ public class FixedGenerator implements LevelGenerator {
 		//nothing to do here
 	}
 
-	@Override
 	public int GetHeight() {
 		// Fixed at 14 and independent of whether GenerateMap has run.
 		return height;
 	}
 
-	@Override
 	public TerrainTypes[][] GetMap() {
 		return terrainMap;
 	}
 
-	@Override
 	public int GetWidth() {
 		return width;
 	}
 
-	@Override
 	public void GenerateMap() {
 		//fill the terrainMap
 		terrainMap = new TerrainTypes[width][height];

@@ -38,6 +38,7 @@ public class GameData implements Serializable {
 	public DungeonInfo dungeonInfo;
 
 	public int gameState;
+	public boolean gameReady;
 	public int selectedMusicID;
 	public int currentPlayingMusicID;
 	public int gameSize;
