@@ -40,6 +40,12 @@ final class Play {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** A tap on the centre of a map square. */
+	static void tapSquare(DungeonClearerActivity game, Coordinate square) {
+		Coordinate xy = ((MapView) game.findViewById(R.id.snake)).getXYFromGrid(square.x, square.y);
+		tap(game, xy.x, xy.y);
+	}
+
 	/** Taps the screen until no text screen (intro, help, level up...) lies over the map. */
 	static void closeTextScreens(DungeonClearerActivity game) {
 		for (int i = 0; i < 20 && game.findViewById(R.id.view_list).getVisibility() == View.VISIBLE; i++) tap(game, 10, 10);
