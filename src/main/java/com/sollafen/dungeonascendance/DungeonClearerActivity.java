@@ -660,6 +660,8 @@ public class DungeonClearerActivity extends FragmentActivity
 	{
 		Intent myIntent = new Intent(this, GraphicalNewGameActivity.class);
 		myIntent.putExtra("unlockAll", gameC.gameConfig.isUnlockAllDebug());
+		GameConfig.ScreenOrientation orient = gameC.gameConfig.getOrientation();
+		myIntent.putExtra("orientation", orient != null ? orient.ordinal() : 0);
 		// New games always start at the class picker, so the result arrives as
 		// ACTIVITY_GRAPHICAL_NEWGAME_CLASS.
 		startActivityForResult(myIntent, ACTIVITY_GRAPHICAL_NEWGAME_CLASS);		
