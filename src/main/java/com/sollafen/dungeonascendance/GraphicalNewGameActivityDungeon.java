@@ -169,7 +169,7 @@ public class GraphicalNewGameActivityDungeon extends Activity {
 		}
     	
     	TextListViewEntry entry = new TextListViewEntry(messageList, Integer.MAX_VALUE, 13);
-    	mListView.setAdapter(new UnlockViewAdapter(this, entry.GetMessages(), BitmapFactory.bitmapFactory(this), BitmapFactory.guiSrcTileWidth));
+    	mListView.setAdapter(new UnlockViewAdapter(this, entry.GetMessages(), BitmapFactory.bitmapFactory(this), BitmapFactory.srcTileWidth));
 
         mListView.setVisibility(ListView.VISIBLE);
         textScreenDisplayed = true;
