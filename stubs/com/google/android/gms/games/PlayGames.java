@@ -5,7 +5,7 @@ import android.app.Activity;
 
 public final class PlayGames {
 	public static GamesSignInClient getGamesSignInClient(Activity activity) {
-		return new GamesSignInClient();
+		return new GamesSignInClient(activity.getApplication());
 	}
 
 	public static SnapshotsClient getSnapshotsClient(Activity activity) {
