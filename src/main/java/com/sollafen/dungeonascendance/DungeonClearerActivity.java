@@ -1212,7 +1212,8 @@ public class DungeonClearerActivity extends FragmentActivity
 		}
 		else if(stats.noAchievements == existingAchievements && stats.noUnlocks == localUnlocks && stats.noSeens > localSeen)
 		{
-			// the remote db only has more seens; the database is not replaced in this case.
+			// same achievements and unlocks but the remote db has more seens
+			replaceDatabaseWithRemote(buffer);
 			Logger.Log().LogEntry(TAG,"Loaded and replaced current database [same achievements, same unlocks, more seens] local: achievements: "
 					+ existingAchievements + ", seens: " + localSeen + ", unlocks: " + localUnlocks +
 					" remote: achievements: " + stats.noAchievements + ", seens: " + stats.noSeens +
