@@ -2524,7 +2524,7 @@ public class MapView extends View {
 
 	
 	/**
-	 * Queues a single text screen holding the credits line. Nothing in this class calls it.
+	 * Queues a single text screen holding the credits line; row 7 of the third credits screen opens it.
 	 */
 	private void ShowFreesoundCredits() {
 		ArrayList<MonsterInfoData> infoData = new ArrayList<MonsterInfoData>();
