@@ -12,11 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.regex.Pattern;
 
 /** The debug screen belongs to edition 2, whose menus call startDebugActivity; here the test calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugTest {
-	private static final String BLACK_TILE = "tiles_42_220\n";
+	private static final Pattern BLACK_TILE = Pattern.compile("tiles_\\d+_220\n"); // a tile drawn on an unseen square
 
 	@Test
 	public void allDebugFlagsOnTakeEffectInTheGame() throws Exception {
@@ -24,7 +25,7 @@ public class DebugTest {
 		Play.newGame(game, R.id.newgame_class_icon_0, R.id.newgame_dungeon_icon_0); // the tutorial's fixed map, player at 1,12
 		MapView map = game.findViewById(R.id.snake);
 		String before = drawn(map);
-		assertTrue("unseen squares are drawn black", before.contains(BLACK_TILE));
+		assertTrue("unseen squares are drawn black", BLACK_TILE.matcher(before).find());
 
 		game.startDebugActivity();
 		Play.pick(game, DebugActivity.class, d -> {
@@ -32,7 +33,7 @@ public class DebugTest {
 			d.findViewById(R.id.debug_all_on_btn).performClick();
 			d.findViewById(R.id.debug_done_btn).performClick();
 		});
-		assertFalse("see all: the map is redrawn without black squares", drawn(map).substring(before.length()).contains(BLACK_TILE));
+		assertFalse("see all: the map is redrawn without black squares", BLACK_TILE.matcher(drawn(map).substring(before.length())).find());
 
 		Player player = game.gameC.GetPlayer();
 		Play.tapSquare(game, new Coordinate(3, 11)); // unseen, two squares away behind a wall corner
