@@ -7281,8 +7281,8 @@ public class MapView extends View {
 	protected Coordinate getXYFromGrid(int xCoord, int yCoord) {
 		// Returns the tile centre. For example, with 42 pixel tiles and zero offsets, column 3
 		// gives 126 + 21 = 147.
-		int screenX = mXOffset + (xCoord * mTileSizeX) - mXViewOffset + (int)Math.floor(mTileSizeX / 2.0);
-		int screenY = mYOffset + (yCoord * mTileSizeY) - mYViewOffset + (int)Math.floor(mTileSizeY / 2.0);
+		int screenX = mXOffset + viewportXOffset + (xCoord * mTileSizeX) - mXViewOffset + (int)Math.floor(mTileSizeX / 2.0);
+		int screenY = mYOffset + viewportYOffset + (yCoord * mTileSizeY) - mYViewOffset + (int)Math.floor(mTileSizeY / 2.0);
 		
 		return new Coordinate(screenX, screenY);
 	}
