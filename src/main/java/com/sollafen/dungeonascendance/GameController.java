@@ -5089,7 +5089,10 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
         if (player == null) {
             Logger.Log().LogEntry("GameController",
                     "HealPlayerForNewSeenSquare: player is null", LogLevel.High);
+            return;
         }
+        HealPlayer((int) Math.ceil(player.MaxHitpoints() * dungeonInfo.getHealPlayerSquarePercentageAmount()));
+        AddEnergyToPlayer((int) Math.ceil(player.MaxEnergy() * dungeonInfo.getHealPlayerEnergySquarePercentageAmount()));
     }
     
     public void RefreshNotedSquaresList() {
