@@ -269,6 +269,7 @@ public class GameController
     	gameState = gameData.gameState;
     	player = gameData.player;
     	maplevel = gameData.maplevel;
+    	BuildNewPathFinder();
     	gameConfig = gameData.gameConfig;
     	dungeonInfo = gameData.dungeonInfo;
     	eventRecord = gameData.eventRecord;
@@ -7092,6 +7093,8 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
     private boolean CheckPlayerPathToSquare(Coordinate destCoord)
     {
         boolean returnVal = true;
+        if (finder.findPath(null, player.MapLocation().x, player.MapLocation().y, destCoord.x, destCoord.y) == null)
+            returnVal = false;
 
         return returnVal;
     }
