@@ -3326,7 +3326,7 @@ public class MapView extends View {
 		AddTextToQueueAndDisplayIfPossible(new TextListViewEntry(textEntries, 200000, 5));
 
 		textEntries.clear();
-		textEntries.add(new MonsterInfoData(r.getString(R.string.tutorial_completion_tutorial_complete, 151)));
+		textEntries.add(new MonsterInfoData(r.getString(R.string.tutorial_completion_tutorial_complete), 151));
 		textEntries.add(new MonsterInfoData(r.getString(R.string.tutorial_completion_as_you_play_more_games_you_ll_unlock_new_classes_and_new_dungeons_)));
 		textEntries.add(new MonsterInfoData(r.getString(R.string.tutorial_completion_each_class_has_a_unique_ability_you_ll_need_to_master_to_succeed_)));
 		textEntries.add(new MonsterInfoData(r.getString(R.string.tutorial_completion_remember_that_you_can_touch_and_hold_to_get_help_on_any_new_ability_or_monster_you_encounter_)));
