@@ -7251,7 +7251,7 @@ public class MapView extends View {
 	}
 	
 	protected Coordinate getCoordFromXY(int x, int y) {
-		// The inverse of getXYFromGrid, minus viewport padding. For example, a tap at x 200 with
+		// The inverse of getXYFromGrid, viewport padding included. For example, a tap at x 200 with
 		// mXOffset 0, mXViewOffset 128 and viewportXOffset 0 gives 328 / 64 = column 5 for 64
 		// pixel tiles. Only the upper bound is clamped.
 		int xView = x - mXOffset + mXViewOffset;	// invert translate screen co-ords to viewable map
