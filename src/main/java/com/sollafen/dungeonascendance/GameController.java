@@ -269,6 +269,7 @@ public class GameController
     	gameState = gameData.gameState;
     	player = gameData.player;
     	maplevel = gameData.maplevel;
+    	BuildNewPathFinder();
     	gameConfig = gameData.gameConfig;
     	dungeonInfo = gameData.dungeonInfo;
     	eventRecord = gameData.eventRecord;
@@ -5089,7 +5090,10 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
         if (player == null) {
             Logger.Log().LogEntry("GameController",
                     "HealPlayerForNewSeenSquare: player is null", LogLevel.High);
+            return;
         }
+        HealPlayer((int) Math.ceil(player.MaxHitpoints() * dungeonInfo.getHealPlayerSquarePercentageAmount()));
+        AddEnergyToPlayer((int) Math.ceil(player.MaxEnergy() * dungeonInfo.getHealPlayerEnergySquarePercentageAmount()));
     }
     
     public void RefreshNotedSquaresList() {
@@ -7089,6 +7093,8 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
     private boolean CheckPlayerPathToSquare(Coordinate destCoord)
     {
         boolean returnVal = true;
+        if (finder.findPath(null, player.MapLocation().x, player.MapLocation().y, destCoord.x, destCoord.y) == null)
+            returnVal = false;
 
         return returnVal;
     }

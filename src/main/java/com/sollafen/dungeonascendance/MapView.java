@@ -3326,7 +3326,7 @@ public class MapView extends View {
 		AddTextToQueueAndDisplayIfPossible(new TextListViewEntry(textEntries, 200000, 5));
 
 		textEntries.clear();
-		textEntries.add(new MonsterInfoData(r.getString(R.string.tutorial_completion_tutorial_complete, 151)));
+		textEntries.add(new MonsterInfoData(r.getString(R.string.tutorial_completion_tutorial_complete), 151));
 		textEntries.add(new MonsterInfoData(r.getString(R.string.tutorial_completion_as_you_play_more_games_you_ll_unlock_new_classes_and_new_dungeons_)));
 		textEntries.add(new MonsterInfoData(r.getString(R.string.tutorial_completion_each_class_has_a_unique_ability_you_ll_need_to_master_to_succeed_)));
 		textEntries.add(new MonsterInfoData(r.getString(R.string.tutorial_completion_remember_that_you_can_touch_and_hold_to_get_help_on_any_new_ability_or_monster_you_encounter_)));
@@ -7251,7 +7251,7 @@ public class MapView extends View {
 	}
 	
 	protected Coordinate getCoordFromXY(int x, int y) {
-		// The inverse of getXYFromGrid, minus viewport padding. For example, a tap at x 200 with
+		// The inverse of getXYFromGrid, viewport padding included. For example, a tap at x 200 with
 		// mXOffset 0, mXViewOffset 128 and viewportXOffset 0 gives 328 / 64 = column 5 for 64
 		// pixel tiles. Only the upper bound is clamped.
 		int xView = x - mXOffset + mXViewOffset;	// invert translate screen co-ords to viewable map
@@ -7281,8 +7281,8 @@ public class MapView extends View {
 	protected Coordinate getXYFromGrid(int xCoord, int yCoord) {
 		// Returns the tile centre. For example, with 42 pixel tiles and zero offsets, column 3
 		// gives 126 + 21 = 147.
-		int screenX = mXOffset + (xCoord * mTileSizeX) - mXViewOffset + (int)Math.floor(mTileSizeX / 2.0);
-		int screenY = mYOffset + (yCoord * mTileSizeY) - mYViewOffset + (int)Math.floor(mTileSizeY / 2.0);
+		int screenX = mXOffset + viewportXOffset + (xCoord * mTileSizeX) - mXViewOffset + (int)Math.floor(mTileSizeX / 2.0);
+		int screenY = mYOffset + viewportYOffset + (yCoord * mTileSizeY) - mYViewOffset + (int)Math.floor(mTileSizeY / 2.0);
 		
 		return new Coordinate(screenX, screenY);
 	}
