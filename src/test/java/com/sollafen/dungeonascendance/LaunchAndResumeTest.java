@@ -32,7 +32,8 @@ public class LaunchAndResumeTest {
 	public void gameComesBackAfterTheActivityIsDestroyed() {
 		ActivityController<DungeonClearerActivity> first = Play.start();
 		DungeonClearerActivity game = first.get();
-		Play.newGame(game, R.id.newgame_class_icon_0, R.id.newgame_dungeon_icon_1);
+		// the tutorial: its fixed layout always leaves a free square next to the player
+		Play.newGame(game, R.id.newgame_class_icon_0, R.id.newgame_dungeon_icon_0);
 		Coordinate step = freeNeighbour(game);
 		Play.tapSquare(game, step);
 		Play.closeTextScreens(game);
@@ -44,7 +45,7 @@ public class LaunchAndResumeTest {
 		DungeonClearerActivity again = Play.start().get();
 		Player player = again.gameC.GetPlayer();
 		assertEquals(PlayerClass.Fighter, player.PlayerClass());
-		assertEquals(DungeonType.FirstHall, again.gameC.DungeonInfo().getDungeonType());
+		assertEquals(DungeonType.Tutorial, again.gameC.DungeonInfo().getDungeonType());
 		assertEquals(step, player.MapLocation());
 		assertEquals(hp, player.Hitpoints());
 		assertEquals(seen, seenSquares(again));
