@@ -75,7 +75,7 @@ public class GameEndTest {
 		return shadowOf(((ImageView) game.findViewById(R.id.endgame_banner)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** The survive flags of the stored game records. */
+	/** Class, dungeon and survive flag of each stored game record. */
 	private static String storedGames(DungeonClearerActivity game) {
 		HighScoreDatabase db = new HighScoreDatabase(game).open();
 		Cursor games = db.fetchAllGameRecords();
