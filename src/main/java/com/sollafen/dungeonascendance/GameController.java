@@ -718,6 +718,7 @@ public class GameController
         	if (fatal && !askedPlayerForConfirmation)
         	{
         		savedDestinationCoord = destination;
+        		postConfirmationGameState = POST_CONFIRMATION_SQUARE_INTERACTION;
         		askedPlayerForConfirmation = true;
         		parentActivity.RequestDialogBox(0);
         		didSomething = false;
