@@ -17,14 +17,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MeleeTest {
 	@Test
-	public void tapsOnANextMonsterSelectItThenAttackItToDeathAndLevelUp() {
+	public void tappingANeighbouringMonsterSelectsItThenFightsItToDeathAndLevelsUp() {
 		DungeonClearerActivity game = fighterGame();
 		GameController gc = game.gameC;
 		Player p = gc.GetPlayer();
 		Monster m = walkNextToLevel1Monster(game);
 		Coordinate at = m.MapLocation();
 		p.SetXP(2);
-		while (m.Alive()) {
+		for (int taps = 0; m.Alive() && taps < 6; taps++) {
 			boolean selected = gc.GetCurrentTargettedMonster() == m;
 			int monsterHp = m.Hitpoints(), playerHp = p.Hitpoints();
 			Play.tapSquare(game, at);
