@@ -3,6 +3,7 @@ package com.sollafen.dungeonascendance;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -95,6 +96,7 @@ public class MeleeTest {
 		assertFalse(p.Alive());
 		assertEquals(2, p.XP());
 		assertEquals(GameController.STATE_LOSE, gc.GetState());
+		assertEquals(View.VISIBLE, game.findViewById(R.id.view_endgame_screen).getVisibility());
 	}
 
 	@Test
