@@ -469,7 +469,9 @@ public class PlayerAbilityFactory
             case Ignite:
                 AddLineDA(res.getString(R.string.player_ability_name_ignite) + " " + res.getString(R.string.player_ability_suffix_ability_ranged_attack), ab.Representation());
                 AddLineDA(String.format(res.getString(R.string.player_ability_desc_energy_cost), ab.RequiredEnergy()));
-                AddLineDA(String.format(res.getString(R.string.player_ability_desc_ignite_1), aui.getQuantity()));
+                // The damage needs a target; without one the line is skipped, as for Cleave.
+                if (aui.getQuantity() != null)
+                    AddLineDA(String.format(res.getString(R.string.player_ability_desc_ignite_1), aui.getQuantity()));
                 AddLineDA(res.getString(R.string.player_ability_desc_ignite_2));
                 AddLineDA(res.getString(R.string.player_ability_desc_ranged_attack_magic));
                 AddLineDA(res.getString(R.string.player_ability_desc_ignite_3));
@@ -723,7 +725,7 @@ public class PlayerAbilityFactory
                 {
                     if (effect.GetType() == PlayerEffectType.AttackTempDown)
                     {
-                        AddLineDA(String.format(res.getString(R.string.player_effect_desc_temp_attack_down_1), effect.GetQuantity(), pe.GetCombatDuration()));
+                        AddLineDA(String.format(res.getString(R.string.player_effect_desc_temp_attack_down_1), effect.GetQuantity(), effect.GetCombatDuration()));
                     }
                 }
                 AddLineDA(res.getString(R.string.player_effect_desc_temp_attack_down_2));
@@ -735,7 +737,7 @@ public class PlayerAbilityFactory
                 {
                     if (effect.GetType() == PlayerEffectType.AttackTempUp)
                     {
-                        AddLineDA(String.format(res.getString(R.string.player_effect_desc_temp_attack_up_1), effect.GetQuantity(), pe.GetCombatDuration()));
+                        AddLineDA(String.format(res.getString(R.string.player_effect_desc_temp_attack_up_1), effect.GetQuantity(), effect.GetCombatDuration()));
                     }
                 }
                 AddLineDA(res.getString(R.string.player_effect_desc_temp_attack_up_2));
@@ -748,7 +750,7 @@ public class PlayerAbilityFactory
                 {
                     if (effect.GetType() == PlayerEffectType.ArmourTempUp)
                     {
-                        AddLineDA(String.format(res.getString(R.string.player_effect_desc_temp_armour_up_1), effect.GetQuantity(), pe.GetCombatDuration()));
+                        AddLineDA(String.format(res.getString(R.string.player_effect_desc_temp_armour_up_1), effect.GetQuantity(), effect.GetCombatDuration()));
                     }
                 }
                 AddLineDA(res.getString(R.string.player_effect_desc_temp_armour_up_2));
