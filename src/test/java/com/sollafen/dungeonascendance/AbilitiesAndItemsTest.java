@@ -70,23 +70,24 @@ public class AbilitiesAndItemsTest {
 		DungeonClearerActivity game = Play.start().get();
 		Play.newGame(game, R.id.newgame_class_icon_0, R.id.newgame_dungeon_icon_1);
 		Player player = game.gameC.GetPlayer();
+		int potions = player.GetNumberAbilitiesOfType(PlayerAbilityType.HealingPotion);
 		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.HealthPotion));
-		assertEquals(2, slot(game, PlayerAbilityType.HealingPotion).getBottomQuantity());
+		assertEquals(potions + 1, slot(game, PlayerAbilityType.HealingPotion).getBottomQuantity());
 		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.FireballAbility));
 		assertNotNull(slot(game, PlayerAbilityType.Fireball));
 		// a second Bash adds nothing
 		InteractionObject bash = pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.BashAbility));
 		assertFalse(bash.Alive());
 		assertEquals(1, player.GetNumberAbilitiesOfType(PlayerAbilityType.Bash));
-		int attack = player.AttackStrength();
+		int attack = player.AttackStrength(), bonus = GameController.CalculateTempAttackUpBonus(player);
 		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.AttackTempUp, 0, 3));
 		EffectUIInfo up = effect(game, PlayerEffectType.AttackTempUp);
 		assertEquals(3, up.getCurrentDuration());
-		assertEquals("+1", up.getQuantity());
-		assertEquals(attack + 1, player.AttackStrength());
+		assertEquals("+" + bonus, up.getQuantity());
+		assertEquals(attack + bonus, player.AttackStrength());
 		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.PowerStrike));
 		assertNotNull(effect(game, PlayerEffectType.PowerStrike));
-		Monster target = selectMonster(game, m -> true);
+		selectMonster(game, m -> true);
 		int base = GameController.CalculateFireballDamage(player);
 		assertEquals(base + (base + 1) / 2, Integer.parseInt(slot(game, PlayerAbilityType.Fireball).getQuantity()));
 		tapAbility(game, PlayerAbilityType.Fireball);
@@ -114,6 +115,36 @@ public class AbilitiesAndItemsTest {
 			pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.Food));
 			assertEquals(Math.min(player.MaxHitpoints(), hp + (player.MaxHitpoints() + 1) / 2), player.Hitpoints());
 		}
+	}
+
+	@Test
+	public void poisonedMonsterHealsNoMoreUntilThePoisonWearsOff() {
+		DungeonClearerActivity game = Play.start().get();
+		Play.newGame(game, R.id.newgame_class_icon_0, R.id.newgame_dungeon_icon_1);
+		GameController gc = game.gameC;
+		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.PoisonAbility));
+		Monster target = selectMonster(game, m -> {
+			CombatResults fight = gc.GetCombatResultsPlayerVsMonsterMelee(m);
+			return !fight.playerDies() && !fight.monster(m).monsterDies();
+		});
+		int energy = gc.GetPlayer().Energy();
+		tapAbility(game, PlayerAbilityType.Poison);
+		assertEquals(energy - 20, gc.GetPlayer().Energy());
+		// a second tap while it is active does nothing
+		tapAbility(game, PlayerAbilityType.Poison);
+		assertEquals(1, gc.GetPlayer().GetAllActiveEffects(PlayerEffectType.Poison).size());
+		Play.tapSquare(game, target.MapLocation());
+		Play.closeTextScreens(game);
+		assertTrue(target.EffectActive(MonsterEffectType.Poison));
+		assertFalse(gc.GetPlayer().EffectActive(PlayerEffectType.Poison));
+		int hp = target.Hitpoints();
+		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.Food));
+		assertEquals(hp, target.Hitpoints());
+		// two turns (meals or newly seen squares) wear it off
+		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.Food));
+		assertFalse(target.EffectActive(MonsterEffectType.Poison));
+		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.Food));
+		assertTrue(target.Hitpoints() > hp);
 	}
 
 	@Test
@@ -251,7 +282,7 @@ public class AbilitiesAndItemsTest {
 		return best;
 	}
 
-	/** Walks to unexplored edges, tap by tap, over objects or through the weakest monster when nothing else is left, until the goal holds. */
+	/** Walks to unexplored edges, tap by tap, over objects or at the weakest monster it can beat when nothing else is left, until the goal holds. */
 	private static void explore(DungeonClearerActivity game, Predicate<GameController> goal) {
 		GameController gc = game.gameC;
 		for (int i = 0; i < 200 && !goal.test(gc); i++) {
@@ -260,8 +291,8 @@ public class AbilitiesAndItemsTest {
 			if (next == null) {
 				Monster weakest = null;
 				for (Monster m : gc.GetMapLevel().GetAllAliveMonsters())
-					if (MapLevel.SquaresAdjacent(m.MapLocation(), gc.GetPlayer().MapLocation()) && (weakest == null || m.Hitpoints() < weakest.Hitpoints())) weakest = m;
-				assertFalse(gc.GetCombatResultsPlayerVsMonsterMelee(weakest).playerDies());
+					if (gc.GetMapLevel().SquareSeen(m.MapLocation()) && onScreen(gc, m.MapLocation()) && !gc.GetCombatResultsPlayerVsMonsterMelee(m).playerDies()
+							&& (weakest == null || m.Hitpoints() < weakest.Hitpoints())) weakest = m;
 				next = weakest.MapLocation();
 			}
 			Play.tapSquare(game, next);
@@ -270,12 +301,12 @@ public class AbilitiesAndItemsTest {
 		assertTrue(goal.test(gc));
 	}
 
-	/** Explores until a monster that fits is seen, steps next to it and selects it. */
+	/** Explores until a monster that fits is seen (not the dungeon master, whose abilities change the numbers), steps next to it and selects it. */
 	private static Monster selectMonster(DungeonClearerActivity game, Predicate<Monster> fits) {
 		Monster[] found = new Monster[1];
 		explore(game, gc -> {
 			for (Monster m : gc.GetMapLevel().GetAllAliveMonsters())
-				if (fits.test(m) && gc.GetMapLevel().SquareSeen(m.MapLocation()) && onScreen(gc, m.MapLocation())) found[0] = m;
+				if (!m.DungeonBoss() && fits.test(m) && gc.GetMapLevel().SquareSeen(m.MapLocation()) && onScreen(gc, m.MapLocation())) found[0] = m;
 			return found[0] != null;
 		});
 		Monster m = found[0];
