@@ -71,21 +71,20 @@ public class AbilitiesAndItemsTest {
 		Play.newGame(game, R.id.newgame_class_icon_0, R.id.newgame_dungeon_icon_1);
 		Player player = game.gameC.GetPlayer();
 		int potions = player.GetNumberAbilitiesOfType(PlayerAbilityType.HealingPotion);
-		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.HealthPotion));
+		pickUp(game, InteractionObjectType.HealthPotion, 1);
 		assertEquals(potions + 1, slot(game, PlayerAbilityType.HealingPotion).getBottomQuantity());
-		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.FireballAbility));
+		pickUp(game, InteractionObjectType.FireballAbility, 1);
 		assertNotNull(slot(game, PlayerAbilityType.Fireball));
 		// a second Bash adds nothing
-		InteractionObject bash = pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.BashAbility));
-		assertFalse(bash.Alive());
+		pickUp(game, InteractionObjectType.BashAbility, 1);
 		assertEquals(1, player.GetNumberAbilitiesOfType(PlayerAbilityType.Bash));
 		int attack = player.AttackStrength(), bonus = GameController.CalculateTempAttackUpBonus(player);
-		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.AttackTempUp, 0, 3));
+		pickUp(game, InteractionObjectType.AttackTempUp, 3);
 		EffectUIInfo up = effect(game, PlayerEffectType.AttackTempUp);
 		assertEquals(3, up.getCurrentDuration());
 		assertEquals("+" + bonus, up.getQuantity());
 		assertEquals(attack + bonus, player.AttackStrength());
-		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.PowerStrike));
+		pickUp(game, InteractionObjectType.PowerStrike, 1);
 		assertNotNull(effect(game, PlayerEffectType.PowerStrike));
 		selectMonster(game, m -> true);
 		int base = GameController.CalculateFireballDamage(player);
@@ -105,14 +104,14 @@ public class AbilitiesAndItemsTest {
 		int bite = (player.MaxHitpoints() + 3) / 4;
 		for (int meal = 1; meal <= 2; meal++) {
 			int hp = player.Hitpoints();
-			pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.Food));
+			pickUp(game, InteractionObjectType.Food, 1);
 			assertEquals(hp - bite, player.Hitpoints());
 		}
 		assertNull(effect(game, PlayerEffectType.Infested));
 		// good food again: half the maximum back, but never past it
 		for (int meal = 1; meal <= 2; meal++) {
 			int hp = player.Hitpoints();
-			pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.Food));
+			pickUp(game, InteractionObjectType.Food, 1);
 			assertEquals(Math.min(player.MaxHitpoints(), hp + (player.MaxHitpoints() + 1) / 2), player.Hitpoints());
 		}
 	}
@@ -122,7 +121,7 @@ public class AbilitiesAndItemsTest {
 		DungeonClearerActivity game = Play.start().get();
 		Play.newGame(game, R.id.newgame_class_icon_0, R.id.newgame_dungeon_icon_1);
 		GameController gc = game.gameC;
-		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.PoisonAbility));
+		pickUp(game, InteractionObjectType.PoisonAbility, 1);
 		Monster target = selectMonster(game, m -> {
 			CombatResults fight = gc.GetCombatResultsPlayerVsMonsterMelee(m);
 			return !fight.playerDies() && !fight.monster(m).monsterDies();
@@ -138,12 +137,12 @@ public class AbilitiesAndItemsTest {
 		assertTrue(target.EffectActive(MonsterEffectType.Poison));
 		assertFalse(gc.GetPlayer().EffectActive(PlayerEffectType.Poison));
 		int hp = target.Hitpoints();
-		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.Food));
+		pickUp(game, InteractionObjectType.Food, 1);
 		assertEquals(hp, target.Hitpoints());
 		// two turns (meals or newly seen squares) wear it off
-		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.Food));
+		pickUp(game, InteractionObjectType.Food, 1);
 		assertFalse(target.EffectActive(MonsterEffectType.Poison));
-		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.Food));
+		pickUp(game, InteractionObjectType.Food, 1);
 		assertTrue(target.Hitpoints() > hp);
 	}
 
@@ -151,13 +150,13 @@ public class AbilitiesAndItemsTest {
 	public void infoTextsShowEachStackedEffectAndNoMissingNumbers() {
 		DungeonClearerActivity game = Play.start().get();
 		Play.newGame(game, R.id.newgame_class_icon_0, R.id.newgame_dungeon_icon_1);
-		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.AttackTempUp, 0, 3));
-		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.AttackTempUp, 0, 5));
+		pickUp(game, InteractionObjectType.AttackTempUp, 3);
+		pickUp(game, InteractionObjectType.AttackTempUp, 5);
 		tapBar(game, 0);
 		String text = screenText(game);
 		assertTrue(text, text.contains("for 3 combats") && text.contains("for 5 combats"));
 		Play.closeTextScreens(game);
-		pickUp(game, InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.IgniteAbility));
+		pickUp(game, InteractionObjectType.IgniteAbility, 1);
 		explore(game, gc -> freeSquare(gc, false, true, false) != null);
 		Play.tapSquare(game, freeSquare(game.gameC, false, true, false));
 		Play.closeTextScreens(game);
@@ -238,8 +237,9 @@ public class AbilitiesAndItemsTest {
 		return text.toString();
 	}
 
-	/** Lays an object on a free square the player sees and taps it. */
-	private static InteractionObject pickUp(DungeonClearerActivity game, InteractionObject object) {
+	/** Lays a new object on a free square the player sees and taps it. */
+	private static void pickUp(DungeonClearerActivity game, InteractionObjectType type, int duration) {
+		InteractionObject object = InteractionObjectFactory.InteractionFactory().GenerateObject(type, 1, duration);
 		explore(game, gc -> freeSquare(gc, false, false, false) != null);
 		Coordinate square = freeSquare(game.gameC, false, false, false);
 		object.SetMapLocation(square);
@@ -247,7 +247,6 @@ public class AbilitiesAndItemsTest {
 		Play.tapSquare(game, square);
 		Play.closeTextScreens(game);
 		assertFalse(object.Alive());
-		return object;
 	}
 
 	private static InteractionObject seenObject(GameController gc, InteractionObjectType type) {
