@@ -99,7 +99,7 @@ public class AbilitiesAndItemsTest {
 		DungeonClearerActivity game = Play.start().get();
 		Play.newGame(game, R.id.newgame_class_icon_0, R.id.newgame_dungeon_icon_1);
 		Player player = game.gameC.GetPlayer();
-		explore(game, gc -> freeSquare(gc, false, false, false) != null);
+		game.gameC.MarkAllSquaresSeen(); // no square left to uncover, so walking to the food restores nothing
 		player.AddEffect(PlayerEffectFactory.EffectFactory().GenerateEffect(PlayerEffectType.Infested, 0, 2));
 		int bite = (player.MaxHitpoints() + 3) / 4;
 		for (int meal = 1; meal <= 2; meal++) {
