@@ -27,13 +27,19 @@ public class DebugTest {
 		String before = drawn(map);
 		assertTrue("unseen squares are drawn black", BLACK_TILE.matcher(before).find());
 
+		Bitmap buffer = (Bitmap) field(map, "fullMapBuffer");
+		int[] mark = new int[1];
 		game.startDebugActivity();
 		Play.pick(game, DebugActivity.class, d -> {
 			assertEquals(0, ((Spinner) d.findViewById(R.id.debug_seeall_spinner)).getSelectedItemPosition());
 			d.findViewById(R.id.debug_all_on_btn).performClick();
 			d.findViewById(R.id.debug_done_btn).performClick();
+			mark[0] = shadowOf(buffer).getDescription().length(); // animation ticks may redraw the map while this screen is up
 		});
-		assertFalse("see all: the map is redrawn without black squares", BLACK_TILE.matcher(drawn(map).substring(before.length())).find());
+		String after = drawn(map).substring(mark[0]);
+		MapLevel level = game.gameC.GetMapLevel();
+		assertTrue("see all: the whole map is redrawn", after.split("\n").length > level.GetLevelWidth() * level.GetLevelHeight());
+		assertFalse("see all: the map is redrawn without black squares", BLACK_TILE.matcher(after).find());
 
 		Player player = game.gameC.GetPlayer();
 		Play.tapSquare(game, new Coordinate(3, 11)); // unseen, two squares away behind a wall corner
