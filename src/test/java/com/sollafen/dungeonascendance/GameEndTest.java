@@ -11,6 +11,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameEndTest {
-	/** Walks by taps on squares shown on screen to a square next to the dungeon master; returns the master. */
+	/** Steps by taps on squares next to the player along a route to the dungeon master, killing monsters in the only way; returns the master. */
 	private static Monster walkToTheDungeonMaster(DungeonClearerActivity game) {
 		GameController gc = game.gameC;
 		MapLevel level = gc.GetMapLevel();
@@ -27,27 +32,32 @@ public class GameEndTest {
 		Play.closeTextScreens(game);
 		Monster boss = null;
 		for (Monster m : level.GetAllAliveMonsters()) if (m.DungeonBoss()) boss = m;
-		Coordinate to = null;
-		for (Coordinate c : level.GetAdjacentSquares(boss.MapLocation()))
-			if (level.IsWalkable(c) && (to == null || level.MonsterAtLocation(to) != null)) to = c;
-		if (level.MonsterAtLocation(to) != null) level.MonsterAtLocation(to).Kill(); // a guard in the only way in
-		MapView map = (MapView) game.findViewById(R.id.snake);
-		int half = MapView.mTileSizeX / 2;
-		for (int i = 0; i < 20 && !MapLevel.SquaresAdjacent(gc.GetPlayer().MapLocation(), boss.MapLocation()); i++) {
-			Coordinate best = null;
-			for (int x = 0; x < level.GetLevelWidth(); x++)
-				for (int y = 0; y < level.GetLevelHeight(); y++) {
-					Coordinate c = new Coordinate(x, y), xy = map.getXYFromGrid(x, y);
-					if (xy.x < half || xy.y < half || xy.x + half >= map.getWidth() || xy.y + half >= map.getWidth()
-							|| !level.IsWalkable(c) || level.MonsterAtLocation(c) != null || c.equals(gc.GetPlayer().MapLocation())
-							|| !c.equals(to) && level.ObjectAtLocation(c) != null) continue;
-					if (best == null || Math.max(Math.abs(x - to.x), Math.abs(y - to.y)) < Math.max(Math.abs(best.x - to.x), Math.abs(best.y - to.y))) best = c;
-				}
-			Play.tapSquare(game, best);
+		for (int i = 0; i < 100 && !MapLevel.SquaresAdjacent(gc.GetPlayer().MapLocation(), boss.MapLocation()); i++) {
+			Coordinate next = nextStep(level, gc.GetPlayer().MapLocation(), boss.MapLocation(), false);
+			if (next == null) next = nextStep(level, gc.GetPlayer().MapLocation(), boss.MapLocation(), true);
+			if (level.MonsterAtLocation(next) != null) {
+				level.MonsterAtLocation(next).Kill();
+				gc.ResetNotedSquare();
+			}
+			Play.tapSquare(game, next);
 			Play.closeTextScreens(game);
 		}
 		assertTrue(MapLevel.SquaresAdjacent(gc.GetPlayer().MapLocation(), boss.MapLocation()));
 		return boss;
+	}
+
+	/** The player's first step on a shortest route to the target over free squares (or any walkable ones). */
+	private static Coordinate nextStep(MapLevel level, Coordinate from, Coordinate to, boolean anyWalkable) {
+		Set<Coordinate> reached = new HashSet<>(Collections.singleton(to));
+		ArrayDeque<Coordinate> queue = new ArrayDeque<>(reached);
+		while (!queue.isEmpty()) {
+			Coordinate c = queue.poll();
+			for (Coordinate n : level.GetAdjacentSquares(c)) {
+				if (n.equals(from)) return c;
+				if (level.IsWalkable(n) && (anyWalkable || level.MonsterAtLocation(n) == null && level.ObjectAtLocation(n) == null) && reached.add(n)) queue.add(n);
+			}
+		}
+		return null;
 	}
 
 	/** Taps the square until the game asks for confirmation, and answers yes. */
