@@ -137,15 +137,14 @@ public class MeleeTest {
 
 	@Test
 	public void aMealThatWouldKillIsEatenOnlyAfterYes() {
-		DungeonClearerActivity game = fighterGame();
+		DungeonClearerActivity game = Play.start().get();
+		Play.newGame(game, R.id.newgame_class_icon_0, R.id.newgame_dungeon_icon_0); // the tutorial's fixed map
 		GameController gc = game.gameC;
 		Player p = gc.GetPlayer();
 		Coordinate start = p.MapLocation();
 		gc.ConfirmPlayerMove(); // the mistake: a Yes with nothing asked does nothing
 		assertEquals(start, p.MapLocation());
-		Coordinate square = null;
-		for (Coordinate c : gc.GetMapLevel().GetAdjacentSquares(start))
-			if (gc.GetMapLevel().IsWalkable(c) && gc.MonsterAtLocation(c) == null && gc.AnyObjectAtLocation(c) == null) square = c;
+		Coordinate square = new Coordinate(2, 12); // free, next to the start at 1,12
 		InteractionObject food = InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.RottenFood);
 		food.SetMapLocation(square);
 		gc.GetMapLevel().AddObject(food);
