@@ -10,10 +10,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// MapView times a long press with System.currentTimeMillis(): instrumented, it follows the looper's clock
-@Config(instrumentedPackages = "com.sollafen.dungeonascendance")
 @RunWith(RobolectricTestRunner.class)
 public class AbilitiesAndItemsTest {
 	@Test

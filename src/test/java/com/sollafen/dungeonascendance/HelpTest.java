@@ -15,13 +15,11 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8. The game's own classes are instrumented so that its clock is Robolectric's: a touch held 600 ms is a long press. */
+/** J8. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.sollafen.dungeonascendance")
 public class HelpTest {
 	private static DungeonClearerActivity tutorial() {
 		DungeonClearerActivity game = Play.start().get();
