@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,6 +36,45 @@ public class NewGameTest {
 		Coordinate at = game.gameC.GetPlayer().MapLocation();
 		assertEquals(TerrainTypes.Floor, game.gameC.GetMapLevel().MapTerrain()[at.x][at.y]);
 		assertTrue(game.gameC.GetMapLevel().SquareSeen(at));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theNewGameScreenShowsPlayerMonstersAndWallsInTheirOwnColours() {
+		DungeonClearerActivity game = Play.start().get();
+		Play.newGame(game, R.id.newgame_class_icon_0, R.id.newgame_dungeon_icon_1);
+		MapLevel level = game.gameC.GetMapLevel();
+		game.gameC.MarkAllSquaresSeen();
+		MapView map = game.findViewById(R.id.snake);
+		map.dirtyEntireScreen();
+		map.updateScreen();
+		ShadowLooper.idleMainLooper();
+		Bitmap screen = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		map.draw(new Canvas(screen));
+		Coordinate player = game.gameC.GetPlayer().MapLocation();
+		Coordinate wall = null, monster = null;
+		for (int x = 0; x < level.GetLevelWidth(); x++) for (int y = 0; y < level.GetLevelHeight(); y++) {
+			Coordinate c = new Coordinate(x, y);
+			if (!onScreen(map, c) || c.equals(player)) continue;
+			if (wall == null && level.MapTerrain()[c.x][c.y] == TerrainTypes.Wall) wall = c;
+			if (monster == null && level.MonsterAtLocation(c) != null) monster = c;
+		}
+		int playerColour = pixel(screen, map, player), wallColour = pixel(screen, map, wall), monsterColour = pixel(screen, map, monster);
+		assertNotEquals(playerColour, wallColour);
+		assertNotEquals(playerColour, monsterColour);
+		assertNotEquals(wallColour, monsterColour);
+		assertTrue("the player is drawn in blue", (playerColour & 0xff) > (playerColour >> 16 & 0xff));
+		assertTrue("monsters are drawn in red", (monsterColour >> 16 & 0xff) > (monsterColour & 0xff));
+	}
+
+	private static boolean onScreen(MapView map, Coordinate square) {
+		Coordinate xy = map.getXYFromGrid(square.x, square.y);
+		return xy.x > 0 && xy.y > 0 && xy.x < map.getWidth() && xy.y < map.getHeight();
+	}
+
+	private static int pixel(Bitmap screen, MapView map, Coordinate square) {
+		Coordinate xy = map.getXYFromGrid(square.x, square.y);
+		return screen.getPixel(xy.x, xy.y);
 	}
 
 	@Test
