@@ -336,7 +336,7 @@ public class AchievementsActivity extends ListActivity
 				// Set the icon
 				ImageView iv = (ImageView) v.findViewById(R.id.achievement_icon);
 
-				// An icon ID of -1 means no icon, so the image view is left untouched.
+				// An icon ID of -1 means no icon, so the image view is cleared.
 				if(iv != null && o.getIconID() != -1)
 				{
 					// A new bitmap, one source tile in size, is created each time a row is drawn.
@@ -356,6 +356,10 @@ public class AchievementsActivity extends ListActivity
 					}
 
 					iv.setImageBitmap(b);
+				}
+				else if(iv != null)
+				{
+					iv.setImageDrawable(null);
 				}
 			}
 
