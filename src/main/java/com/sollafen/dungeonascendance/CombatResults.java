@@ -468,7 +468,7 @@ public class CombatResults implements Serializable {
 		
 		setPlayerCameraLocation(subResult.playerCameraLocation);
 		
-		if (playerDies && !subResult.playerDies)
+		if (!playerDies && subResult.playerDies)
 			Logger.Log().LogEntry(TAG,"CombineSubResults: player dead in sub-results but not inherited - BUG!",LogLevel.Bug);
 		
 		if (subResult.monsterResults != null)
@@ -507,7 +507,7 @@ public class CombatResults implements Serializable {
 					
 					parentMonsterResult.setMonsterLocation(subMonsterResult.monsterLocation);
 					
-					if (parentMonsterResult.monsterDies && !subMonsterResult.monsterDies)
+					if (!parentMonsterResult.monsterDies && subMonsterResult.monsterDies)
 						Logger.Log().LogEntry(TAG,"CombineSubResults: monster dead in sub-results but not inherited - BUG!",LogLevel.Bug);
 				}
 			}
