@@ -1113,6 +1113,7 @@ public class DungeonClearerActivity extends FragmentActivity
 				} catch (IOException e) {
 					Log.e(TAG, "Error while reading Snapshot.", e);
 				}
+				snapshotsClient.discardAndClose(snapshot);
 				return null;
 			}
 		});

@@ -49,4 +49,9 @@ public class SnapshotsClient {
 			return Tasks.forException(e);
 		}
 	}
+
+	/** Closes the snapshot without storing what was written to it. */
+	public Task<Void> discardAndClose(Snapshot snapshot) {
+		return Tasks.forResult(null);
+	}
 }
