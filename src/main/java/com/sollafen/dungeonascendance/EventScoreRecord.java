@@ -337,7 +337,7 @@ public class EventScoreRecord implements Serializable {
 	}
 	
 	public void setMonsterNotAttackedByHandslice(boolean monsterNotAttackedByHandslice) {
-		this.monsterNotAttackedByHandSlice = true;
+		this.monsterNotAttackedByHandSlice = monsterNotAttackedByHandslice;
 	}
 
 	public boolean wasMonsterNotAttackedByHandslice() {
