@@ -1056,7 +1056,6 @@ public class GameController
         if (currentResults.bossMonster() != null && currentResults.bossMonster().monsterDies()) {
             this.soundManager.playSound(40);
         } else if (currentResults.monster(mainTarget).monsterDies()) {
-            PlaySpecialDeathSounds(Arrays.asList(new Monster[]{mainTarget}), currentResults, currentEffects);
             // CleaveAttackTempUp is read from the player's live state, while Backstab is read from
             // the pre-attack snapshot.
             if (this.player.EffectActive(PlayerEffectType.CleaveAttackTempUp) || Player.IsEffectTypeInList(PlayerEffectType.Backstab, currentEffects)) {
