@@ -34,9 +34,14 @@ public class GameStateRW {
 					// This file name has no version prefix, so every build reads and overwrites
 					// the same version record.
 					fis = context.openFileInput(gameStateVersionFilename);
-					ois = new ObjectInputStream(fis);
-					GameVersion lastGameVersionObject = (GameVersion) ois.readObject();
-					versionNo = lastGameVersionObject.gameVersionNo;
+					try {
+						ois = new ObjectInputStream(fis);
+						GameVersion lastGameVersionObject = (GameVersion) ois.readObject();
+						versionNo = lastGameVersionObject.gameVersionNo;
+					}
+					finally {
+						fis.close();
+					}
 				}
 				catch (IOException iox) {
 					// If no version number, leave as initialized as version == 1
@@ -49,8 +54,14 @@ public class GameStateRW {
 				}
 				
 				fis = context.openFileInput(loadFilename);
-				ois = new ObjectInputStream(fis);
-				GameData lastGameData = (GameData) ois.readObject();
+				GameData lastGameData;
+				try {
+					ois = new ObjectInputStream(fis);
+					lastGameData = (GameData) ois.readObject();
+				}
+				finally {
+					fis.close();
+				}
 				
 				// Only a build numbered exactly 15 reacts to this. A save with no readable version
 				// file counts as version 1, so it also gets the new tiles.
