@@ -86,7 +86,7 @@ public class HighScoreDatabase {
 	public static final String SORT_STR = KEY_SCORE + " DESC";
 	public static final String SORT_ACHIEVEMENTS = KEY_ACHIEVEMENT_NAME + " ASC";
 
-	public static final String DATABASE_DATETIME_FORMAT = "yyyy-MM-dd hh:mm:ss";
+	public static final String DATABASE_DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	private final Context mCtx;
 
@@ -166,10 +166,9 @@ public class HighScoreDatabase {
 			// while it is held here.
 			close();
 
-			// The path always uses DEFAULT_DATABASE_NAME, whatever name was passed to the
-			// constructor.
+			// The path uses the name that was passed to the constructor.
 			String path = (mCtx.getApplicationInfo().dataDir)
-					+ "/databases/" + DEFAULT_DATABASE_NAME;
+					+ "/databases/" + databaseName;
 
 			try {
 				IOUtils.writeFile(path, new_database_byte_array);
@@ -195,7 +194,7 @@ public class HighScoreDatabase {
 			close();
 
 			String path = (mCtx.getApplicationInfo().dataDir)
-					+ "/databases/" + DEFAULT_DATABASE_NAME;
+					+ "/databases/" + databaseName;
 			byte[] file_data = IOUtils.readFile(path);
 
 			open();
