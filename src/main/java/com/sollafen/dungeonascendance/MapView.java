@@ -3,6 +3,7 @@ package com.sollafen.dungeonascendance;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -1000,7 +1001,8 @@ public class MapView extends View {
         super(context, attrs);
 
         // The styled attributes are obtained but not used.
-        context.obtainStyledAttributes(attrs, R.styleable.TileView);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.TileView);
+        styledAttributes.recycle();
 
         // Both constructors end here, so either inflation path sets focusability and builds the
         // lookup tables.
@@ -1011,7 +1013,8 @@ public class MapView extends View {
         super(context, attrs, defStyle);
 
         // The styled attributes are obtained but not used.
-        context.obtainStyledAttributes(attrs, R.styleable.TileView);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.TileView);
+        styledAttributes.recycle();
 
         initSnakeView(context);
 
@@ -4643,7 +4646,6 @@ public class MapView extends View {
 	private void AddAnimationOnAbilitySquareWithText(PlayerAbilityType ability, int spriteIndex, int priority, long animationStartTime, int animationTimeMilli, String text, int textColor)  {
 		Rectangle abilityRec = GetPixelRectForAnimationOnAbilityIcon(ability, spriteIndex);
 		AnimationEntry entry = new AnimationEntry(spriteIndex, priority, text, textColor, abilityAnimationTextSize, animationTimeMilli, abilityRec, 1, false);
-		addAnimationStartNow(entry);
 		
 		if (animationStartTime == 0){
 			addAnimationStartNow(entry);
@@ -4659,7 +4661,6 @@ public class MapView extends View {
 		if (effectRec.left == 0 && effectRec.right == 0 && effectRec.top == 0 && effectRec.bottom == 0)
 			return;
 		AnimationEntry entry = new AnimationEntry(spriteIndex, priority, text, textColor, abilityAnimationTextSize, animationTimeMilli, effectRec, 1, false);
-		addAnimationStartNow(entry);
 		
 		if (animationStartTime == 0){
 			addAnimationStartNow(entry);
@@ -7464,7 +7465,7 @@ public class MapView extends View {
 		int dirDendriteX = from.x - to.x;
 		int dirDendriteY = from.y - to.y;
 		
-		if (from == to) {
+		if (from == to || (dirDendriteX == 0 && dirDendriteY == 0)) {
 			return 0;  // same square
 		} else {
 			// atan only spans -PI/2..PI/2, and adding PI when dx is negative extends the range to
@@ -7591,6 +7592,10 @@ public class MapView extends View {
         		    		Canvas iconCanvas = new Canvas (iconBitmap);
         		    		BitmapFactory.bitmapFactory(MapView.this.parentActivity).DrawIconToCanvas(iconCanvas, iconSourceRect, entry.icon);
         		    		imageView.setImageBitmap(iconBitmap);
+        			    }
+        			    else if (imageView != null)
+        			    {
+        			    	imageView.setImageDrawable(null);
         			    }
                 }
                 return v;
