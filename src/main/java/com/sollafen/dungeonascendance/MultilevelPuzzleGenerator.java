@@ -706,7 +706,7 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
         for(int i=minMonsterLevel;i<maxMonsterLevel;i++)
             multipliers[i-minMonsterLevel]=0.875+Game.RNG.nextDouble()/4.0;
         multipliers[0]-=0.25;
-        multipliers[maxMonsterLevel-1]-=0.25;
+        multipliers[maxMonsterLevel-minMonsterLevel-1]-=0.25;
         double totalLevels=0.0;
         for(int i=minMonsterLevel;i<maxMonsterLevel;i++)
             totalLevels+=multipliers[i-minMonsterLevel]*(i+1);
@@ -766,11 +766,12 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
                 do{
                     level=Game.RNG.nextInt(maxMonsterLevel);
                 }while(monstersPerLevel[level]==0);
+                int radiusIndex=Math.min(level+minMonsterLevel, radiiForLevel.size()-1);
 
                 try {
-                    // Monster levels are one-based while array slots are zero-based, hence
-                    // level+1.
-                    InsertMonsterAtEmptyLocationBetweenRadii(monType, radiiForLevel.get(level).first, radiiForLevel.get(level).second, level+1);
+                    // Slots start at minMonsterLevel and monster levels are one-based, hence
+                    // level+minMonsterLevel+1.
+                    InsertMonsterAtEmptyLocationBetweenRadii(monType, radiiForLevel.get(radiusIndex).first, radiiForLevel.get(radiusIndex).second, level+minMonsterLevel+1);
                     --numToPlace;
                     --monstersPerLevel[level];
 
@@ -778,7 +779,7 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
                 catch (GameException ex) {
                     try {
 
-                        InsertMonsterAtEmptyLocation(monType,level+1);
+                        InsertMonsterAtEmptyLocation(monType,level+minMonsterLevel+1);
                         --numToPlace;
                         --monstersPerLevel[level];
 
@@ -792,11 +793,12 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
 
         }
         for(int level=minMonsterLevel;level<maxMonsterLevel;level++) {
-            Logger.Log().LogEntry(TAG, "GenerateLevel: placing " + Integer.toString(monstersPerLevel[level]) + " level " + Integer.toString(level+1) + " random monsters.", LogLevel.Medium);
-            for (int j = 0; j < monstersPerLevel[level]; ++j) {
+            int radiusIndex=Math.min(level, radiiForLevel.size()-1);
+            Logger.Log().LogEntry(TAG, "GenerateLevel: placing " + Integer.toString(monstersPerLevel[level-minMonsterLevel]) + " level " + Integer.toString(level+1) + " random monsters.", LogLevel.Medium);
+            for (int j = 0; j < monstersPerLevel[level-minMonsterLevel]; ++j) {
 
                 try {
-                    InsertMonsterAtEmptyLocationBetweenRadii(radiiForLevel.get(level).first, radiiForLevel.get(level).second, level+1);
+                    InsertMonsterAtEmptyLocationBetweenRadii(radiiForLevel.get(radiusIndex).first, radiiForLevel.get(radiusIndex).second, level+1);
                     ++monstersPlaced;
                 }
                 catch (GameException ex) {
@@ -867,7 +869,7 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
 
                 try {
 
-                    InsertMonsterAtEmptyLocation(bossLevel);
+                    InsertMonsterAtEmptyLocation(monster);
 
                     ++monstersPlaced;
 
