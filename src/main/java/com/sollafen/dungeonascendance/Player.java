@@ -425,8 +425,8 @@ public class Player extends MapObject implements Serializable
 	}
 	
 	public int XPForNextLevel() {
-		// Levels 11 and 12 log and return 0, keeping the index inside the 12-entry table.
-		if (this.Level() > 10) {
+		// Level 12 logs and returns 0, keeping the index inside the 12-entry table.
+		if (this.Level() >= levelXPRequired.length) {
 			Logger.Log().LogEntry(TAG, "XPForNextLevel: Level too high", LogLevel.Bug); 
 			return 0;
 		} 
