@@ -712,7 +712,7 @@ public class PlayerAbilityFactory
                 AddLineDA(String.format(res.getString(R.string.player_effect_desc_weakened_2), pe.GetKillDuration()));
                 break;
             case Infested:
-                AddLineDA(res.getString(R.string.player_effect_name_weakened) + " " + res.getString(R.string.player_effect_suffix_negative_effect), pe.Representation());
+                AddLineDA(res.getString(R.string.player_effect_name_infested) + " " + res.getString(R.string.player_effect_suffix_negative_effect), pe.Representation());
                 AddLineDA(String.format(res.getString(R.string.player_effect_desc_infested_1), pe.GetSpecialDuration()));
                 AddLineDA(res.getString(R.string.player_effect_desc_infested_2));
                 AddLineDA(res.getString(R.string.player_effect_desc_infested_3));
