@@ -104,6 +104,12 @@ public class SoundManager
 			mSoundPool.stop(soundStreamId);		
 			Logger.Log().LogEntry(TAG, "pauseSoundManager: No backup manager found", LogLevel.Low);
 		}
+		catch(NoSuchMethodException nsm)
+		{
+			// This stops only the latest effect stream; earlier effects keep playing.
+			mSoundPool.stop(soundStreamId);
+			Logger.Log().LogEntry(TAG, "pauseSoundManager: autopause() not available", LogLevel.Low);
+		}
 		catch(Throwable e)
 		{
 			Logger.Log().LogEntry(TAG, "pauseSoundManager: Error occurred " + e, LogLevel.Low);
@@ -359,6 +365,11 @@ public class SoundManager
 		{
 			if (currentPlayingMusicID == -1)
 			{
+				if (mMusicMap.get(selectedMusicID) == null)
+				{
+					Logger.Log().LogEntry(TAG,  "playMusic: requested non-existant music", LogLevel.High);
+					return;
+				}
 				this.setMusicDataSourceToResource(mMusicMap.get(selectedMusicID).intValue());
 				mMediaPlayer.start();
 			}
