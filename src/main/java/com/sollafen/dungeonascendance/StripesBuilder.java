@@ -181,13 +181,13 @@ public class StripesBuilder extends MapBuilder
 		int midPoint;
 		
 		// The mid point can be a little askew, offsetting the hallway/arena size
-		if (levelHeight >= 10)
+		if (levelHeight > 10)
 			midPoint = Game.RNG.nextInt(levelHeight - 10) + 5;
 		else
 		{
 			Logger.Log().LogEntry(TAG, "BuildMap: levelHeight smaller than recommended", LogLevel.Medium);
-			// For height 8 this gives 2 plus 0 to 3, so 2 to 5.
-			midPoint = (levelHeight / 4) + Game.RNG.nextInt(levelHeight / 2);
+			// For height 8 this gives 3 plus 0 to 2, so 3 to 5.
+			midPoint = (levelHeight / 4) + 1 + Game.RNG.nextInt(levelHeight / 2 - 1);
 		}
 		
 		// Both regions include column midPoint, and the second region leaves it as wall. Openings
