@@ -177,7 +177,9 @@ public class XMLLevelGenerator extends DefaultHandler implements LevelGenerator
             InputSource inputSource = new InputSource(inputXMLStream);
             // This sets a JVM-wide system property, visible to any other SAX use in the process.
             System.setProperty("org.xml.sax.driver", "org.xmlpull.v1.sax2.Driver");
-            XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+            parserFactory.setNamespaceAware(true);
+            XMLReader xmlReader = parserFactory.newSAXParser().getXMLReader();
 
             // Do not resolve external entities
             try
@@ -197,9 +199,9 @@ public class XMLLevelGenerator extends DefaultHandler implements LevelGenerator
         }
         catch(SAXException e)
         {
-            // Exceptions here are only logged and do not set xmlParsingError. An aborted parse is
-            // rejected later only through the size and tile-count checks.
+            // A SAX exception marks the parse as failed, so checkCorrectness rejects the level.
             Logger.Log().LogEntry(TAG, "parseXML(): SAXException " + e.getMessage(), LogLevel.High);
+            xmlParsingError = true;
         }
         catch (IOException e)
         {
