@@ -77,6 +77,9 @@ public class AbilitiesAndItemsTest {
 		assertEquals(1, player.GetNumberAbilitiesOfType(PlayerAbilityType.Bash));
 		int attack = player.AttackStrength(), bonus = GameController.CalculateTempAttackUpBonus(player);
 		pickUp(game, InteractionObjectType.AttackTempUp, 3);
+		// each frame of the new effect's animation is queued once
+		java.util.List<?> animations = (java.util.List<?>) value(game.findViewById(R.id.snake), "animationEntries");
+		assertEquals(animations.size(), new java.util.HashSet<Object>(animations).size());
 		EffectUIInfo up = effect(game, PlayerEffectType.AttackTempUp);
 		assertEquals(3, up.getCurrentDuration());
 		assertEquals("+" + bonus, up.getQuantity());
@@ -98,6 +101,9 @@ public class AbilitiesAndItemsTest {
 		Player player = game.gameC.GetPlayer();
 		game.gameC.MarkAllSquaresSeen(); // no square left to uncover, so walking to the food restores nothing
 		player.AddEffect(PlayerEffectFactory.EffectFactory().GenerateEffect(PlayerEffectType.Infested, 0, 2));
+		tapBar(game, 0);
+		assertTrue(screenText(game), screenText(game).startsWith("Infested (Negative effect)\n"));
+		Play.closeTextScreens(game);
 		int bite = (player.MaxHitpoints() + 3) / 4;
 		for (int meal = 1; meal <= 2; meal++) {
 			int hp = player.Hitpoints();
@@ -224,6 +230,10 @@ public class AbilitiesAndItemsTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	private static Object value(MapView view, String name) {
+		return org.robolectric.util.ReflectionHelpers.getField(view, name);
 	}
 
 	private static String screenText(DungeonClearerActivity game) {

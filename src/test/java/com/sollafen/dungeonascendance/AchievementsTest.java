@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,6 +55,12 @@ public class AchievementsTest {
 		ListView details = screen.findViewById(R.id.achievement_info_view);
 		assertEquals(View.VISIBLE, details.getVisibility());
 		assertEquals(4, details.getAdapter().getCount()); // title, date achieved, how to get it, unlocked text
+		// a row reused for an achievement without an icon shows none
+		ImageView icon = knight.findViewById(R.id.achievement_icon);
+		assertNotNull(icon.getDrawable());
+		((ArrayAdapter<AchievementInfo>) list.getAdapter()).insert(new AchievementInfo("none", "", "None", "", "", -1, 0, false), 0);
+		list.getAdapter().getView(0, knight, list);
+		assertNull(icon.getDrawable());
 		screen.findViewById(R.id.achievements_ok).performClick();
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -129,6 +129,9 @@ public class MeleeTest {
 		mage.SetXP(30);
 		assertEquals(24, mage.MaxHitpoints());
 		assertEquals(10, mage.AttackStrength());
+		p.SetXP(210);
+		assertEquals(11, p.Level());
+		assertEquals(999, p.XPForNextLevel());
 		// the mistake: asking for the next threshold at the top level gives 0
 		p.SetXP(999);
 		assertEquals(12, p.Level());

@@ -48,6 +48,13 @@ public class SoundTest {
 		assertTrue(shadowOf(effects).wasResourcePlayed(R.raw.footstep50725));
 		assertTrue(shadowOf(effects).wasResourcePlayed(R.raw.food59714) || shadowOf(effects).wasResourcePlayed(R.raw.food114277));
 		assertEquals("vibrate is off at first", 0, shadowOf(vibrator).getMilliseconds());
+		// a monster that explodes as it dies in melee explodes once
+		Monster bomb = BestiaryFactory.Bestiary().GenerateMonster(MonsterType.Goblin, 1);
+		bomb.SetMapLocation(new Coordinate(0, 0));
+		bomb.SetHitpoints(1);
+		bomb.AddAbility(MonsterAbilityFactory.AbilityFactory().GenerateAbility(MonsterAbilityType.ExplosiveEnding, 1, 1));
+		game.gameC.PlayerDoesMeleeAttack(bomb);
+		assertEquals(1, shadowOf(effects).getResourcePlaybacks(R.raw.explosion35643).size());
 
 		game.startConfigActivity(); // what the Settings buttons call
 		Play.pick(game, ConfigActivity.class, c -> {
