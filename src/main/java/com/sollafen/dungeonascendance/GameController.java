@@ -1018,68 +1018,68 @@ public class GameController
         // the death sound.
         if (currentResults.bossMonster() != null && currentResults.bossMonster().monsterDies()) {
             if (rangedAbilityUsed == PlayerAbilityType.Fireball || rangedAbilityUsed == PlayerAbilityType.Ignite) {
-                this.soundManager.playSound(41);
+                this.soundManager.playSound(SoundManager.SOUND_BOSS_DEATH_FIRE);
             } else if (rangedAbilityUsed == PlayerAbilityType.Spark) {
-                this.soundManager.playSound(42);
+                this.soundManager.playSound(SoundManager.SOUND_BOSS_DEATH_ELECTRIC);
             } else {
-                this.soundManager.playSound(40);
+                this.soundManager.playSound(SoundManager.SOUND_BOSS_DEATH);
             }
         } else if (currentResults.anyMonsterDies()) {
             if (rangedAbilityUsed == PlayerAbilityType.Fireball || rangedAbilityUsed == PlayerAbilityType.Ignite) {
-                this.soundManager.playSound(20);
+                this.soundManager.playSound(SoundManager.SOUND_EXPLOSION);
             } else if (rangedAbilityUsed == PlayerAbilityType.Spark) {
-                this.soundManager.playSound(39);
+                this.soundManager.playSound(SoundManager.SOUND_ELECTRIC_DEATH);
             } else if (rangedAbilityUsed == PlayerAbilityType.HandSlice) {
-                this.soundManager.playSound(45);
+                this.soundManager.playSound(SoundManager.SOUND_HAND_SLICE);
                 PlayDeathSound(mainTarget, currentResults, currentEffects);
             } else {
                 PlayDeathSound(mainTarget, currentResults, currentEffects);
             }
         } else if (rangedAbilityUsed == PlayerAbilityType.Fireball) {
-            this.soundManager.playSound(5);
+            this.soundManager.playSound(SoundManager.SOUND_FIREBALL);
         } else if (rangedAbilityUsed == PlayerAbilityType.Ignite) {
-            this.soundManager.playSound(6);
+            this.soundManager.playSound(SoundManager.SOUND_FIREBALL_LONG);
         } else if (rangedAbilityUsed == PlayerAbilityType.Spark) {
-            this.soundManager.playSound(11);
+            this.soundManager.playSound(SoundManager.SOUND_ELECTRIC);
         } else if (rangedAbilityUsed == PlayerAbilityType.HandSlice) {
-            this.soundManager.playSound(45);
+            this.soundManager.playSound(SoundManager.SOUND_HAND_SLICE);
         }
     }
 
     private void PlayMeleeSounds(Monster mainTarget, CombatResults currentResults, List<PlayerEffect> currentEffects) {
         if (Player.IsEffectTypeInList(PlayerEffectType.KnockBack, currentEffects) || Player.IsEffectTypeInList(PlayerEffectType.Smash, currentEffects)) {
-            this.soundManager.playSound(12);
+            this.soundManager.playSound(SoundManager.SOUND_PUNCH);
         }
         PlaySpecialDeathSounds(Arrays.asList(new Monster[]{mainTarget}), currentResults, currentEffects);
         // A boss death takes precedence. Next comes the main target's death, then the brand,
         // charge, backstab and class sounds in this order.
         if (currentResults.bossMonster() != null && currentResults.bossMonster().monsterDies()) {
-            this.soundManager.playSound(40);
+            this.soundManager.playSound(SoundManager.SOUND_BOSS_DEATH);
         } else if (currentResults.monster(mainTarget).monsterDies()) {
             // CleaveAttackTempUp is read from the player's live state, while Backstab is read from
             // the pre-attack snapshot.
             if (this.player.EffectActive(PlayerEffectType.CleaveAttackTempUp) || Player.IsEffectTypeInList(PlayerEffectType.Backstab, currentEffects)) {
-                this.soundManager.playSound(2);
+                this.soundManager.playSound(SoundManager.SOUND_SPLAT);
             } else {
                 PlayDeathSound(mainTarget, currentResults, currentEffects);
             }
         } else if (Player.IsEffectTypeInList(PlayerEffectType.Firebrand, currentEffects)) {
-            this.soundManager.playSound(37);
+            this.soundManager.playSound(SoundManager.SOUND_FIRE_SWORD_STRIKE);
         } else if (Player.IsEffectTypeInList(PlayerEffectType.Icebrand, currentEffects)) {
-            this.soundManager.playSound(38);
+            this.soundManager.playSound(SoundManager.SOUND_ICE_SWORD_STRIKE);
         } else if (this.player.EffectActive(PlayerEffectType.ChargeAttackTempUp)) {
-            this.soundManager.playSound(4);
+            this.soundManager.playSound(SoundManager.SOUND_SWORD_LONG_SLASH);
         } else if (Player.IsEffectTypeInList(PlayerEffectType.Backstab, currentEffects)) {
-            this.soundManager.playSound(26);
+            this.soundManager.playSound(SoundManager.SOUND_BACKSTAB);
         } else if (this.player.PlayerClass() == PlayerClass.Priest) {
-            this.soundManager.playSound(35);
+            this.soundManager.playSound(SoundManager.SOUND_HIT_SHORT);
         } else if (this.player.PlayerClass() == PlayerClass.Pugilist) {
-            this.soundManager.playSound(27);
+            this.soundManager.playSound(SoundManager.SOUND_PUNCH_SHORT);
         } else {
-            int soundEffect = 1;
-            // nextInt(2) returns 0 or 1, so sounds 1 and 3 are each picked half the time.
+            int soundEffect = SoundManager.SOUND_SWORD_STRIKE;
+            // nextInt(2) returns 0 or 1, so the two sword strikes are each picked half the time.
             if (Game.RNG.nextInt(2) > 0) {
-                soundEffect = 3;
+                soundEffect = SoundManager.SOUND_SWORD_STRIKE_2;
             }
             this.soundManager.playSound(soundEffect);
         }
@@ -1090,13 +1090,13 @@ public class GameController
             // Every monster in mainTargets must have an entry in currentResults, since the lookup
             // is dereferenced without a check.
             if (currentResults.monster(lmonster).monsterDies() && currentResults.monster(lmonster).monster().AbilityActive(MonsterAbilityType.ExplosiveEnding)) {
-                this.soundManager.playSound(21);
+                this.soundManager.playSound(SoundManager.SOUND_EXPLOSION_LONG);
             }
         }
     }
 
     private void PlayDeathSound(Monster monster, CombatResults currentResults, List<PlayerEffect> currentEffects) {
-        this.soundManager.playSound(13);
+        this.soundManager.playSound(SoundManager.SOUND_SWORD_DEATH);
     }
 
     private void UncoverSquaresSeenFromCombat(CombatResults currentResults) {
@@ -1149,7 +1149,7 @@ public class GameController
             // This must run before ShowContextHelpMonster, which can set BossSeen. The boss sound
             // therefore plays only on the first sighting.
             if (monster.DungeonBoss() && !this.eventRecord.BossSeen() && this.gameConfig.isSoundsOn()) {
-                this.soundManager.playSound(28);
+                this.soundManager.playSound(SoundManager.SOUND_SEE_DM);
             }
             ShowContextHelpMonster(monster);
         }
@@ -1249,7 +1249,7 @@ public class GameController
             this.player.AddEffect(PlayerEffectFactory.EffectFactory().GenerateEffect(PlayerEffectType.Backstab));
         }
         if (this.gameConfig.isSoundsOn()) {
-            this.soundManager.playSound(31);
+            this.soundManager.playSound(SoundManager.SOUND_STEALTH);
         }
         RefreshNotedSquaresList();
         // firstMonsterBehind is null unless a monster blocked the destination.
@@ -1729,7 +1729,7 @@ public class GameController
         
         if (gameConfig.isSoundsOn())
         {
-            soundManager.playSound(18);
+            soundManager.playSound(SoundManager.SOUND_PICKUP);
         }
     }
 
@@ -1752,7 +1752,7 @@ public class GameController
         }
         
         if (gameConfig.isSoundsOn()) {
-            soundManager.playSound(15);
+            soundManager.playSound(SoundManager.SOUND_POSITIVE_STATUS);
         }
         
         if (gameConfig.getVibrate()) {
@@ -3018,7 +3018,7 @@ private void playDungeonClearedSound() {
     if (gameConfig.isSoundsOn() == false) {
         return;
     }
-    soundManager.playSound(43);
+    soundManager.playSound(SoundManager.SOUND_DUNGEON_CLEARED);
 }
 
 private void CheckRecordsAndAchievementsForMeleeCombat(
@@ -3465,21 +3465,21 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
         // add a floating bonus animation to the player panel
         String bonusString = String.format("+%d", bonusAmount);
         // This is tested before specialBonus because HP 1 is always at or below the threshold.
-        // Swapping the branches would stop sound 34 from ever playing.
+        // Swapping the branches would stop SOUND_BERSERK_SUPER_MAX from ever playing.
         if (playerHP == 1) {
           gameView.AddAnimationSpecialBonusToAbility(PlayerAbilityType.Berserk, bonusString);
           if(gameConfig.isSoundsOn()) {
-            soundManager.playSound(34);
+            soundManager.playSound(SoundManager.SOUND_BERSERK_SUPER_MAX);
           }
         } else if (specialBonus) {
           gameView.AddAnimationSpecialBonusToAbility(PlayerAbilityType.Berserk, bonusString);
           if(gameConfig.isSoundsOn()) {
-            soundManager.playSound(33);
+            soundManager.playSound(SoundManager.SOUND_BERSERK_MAX);
           }
         } else {
           gameView.AddAnimationBonusToAbility(PlayerAbilityType.Berserk, bonusString);
           if(gameConfig.isSoundsOn()) {
-            soundManager.playSound(32);
+            soundManager.playSound(SoundManager.SOUND_BERSERK);
           }
         }
         positivePickupAnimation(PlayerEffectType.Berserk);
@@ -3719,7 +3719,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
           AddNegativeEffectAnimationToBar(PlayerEffectType.Pinned);
         }
         if(gameConfig.isSoundsOn()) {
-          soundManager.playSound(14);
+          soundManager.playSound(SoundManager.SOUND_NEGATIVE_STATUS);
         }
       }
       MonsterAbility deathCurseAbility = monster.GetActiveAbility(MonsterAbilityType.DeathCurse);
@@ -3760,7 +3760,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
           AddNegativeEffectAnimationToBar(PlayerEffectType.Diseased);
         }
         if(gameConfig.isSoundsOn()) {
-          soundManager.playSound(22);
+          soundManager.playSound(SoundManager.SOUND_DISEASED);
         }
       }
       MonsterAbility poisonAbility = monster.GetActiveAbility(MonsterAbilityType.Poison);
@@ -3784,7 +3784,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
             AddNegativeEffectAnimationToBar(PlayerEffectType.Poisoned);
           }
           if(gameConfig.isSoundsOn()) {
-            soundManager.playSound(23);
+            soundManager.playSound(SoundManager.SOUND_POISONED);
           }
         }
       }
@@ -3808,7 +3808,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
             AddNegativeEffectAnimationToBar(PlayerEffectType.Weakened);
           }
           if(gameConfig.isSoundsOn()) {
-            soundManager.playSound(24);
+            soundManager.playSound(SoundManager.SOUND_WEAKENED);
           }
         }
       }
@@ -3831,12 +3831,12 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
   }
 
   /**
-   * This shares sound 14 with the pin effect.
+   * This shares SOUND_NEGATIVE_STATUS with the pin effect.
    */
   private void negativePickupAnimationAndSound(PlayerEffectType effectType) {
     negativePickupAnimation(effectType);
     if(gameConfig.isSoundsOn()) {
-      soundManager.playSound(14);
+      soundManager.playSound(SoundManager.SOUND_NEGATIVE_STATUS);
     }
   }
 	
@@ -3862,13 +3862,13 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
 		AddPositiveEffectAnimationToBar(effectType);
 		
 		if (gameConfig.isSoundsOn()) {
-			soundManager.playSound(15);
+			soundManager.playSound(SoundManager.SOUND_POSITIVE_STATUS);
 		}
 	}
 	
 	private void positivePickupSound() {
 		if (gameConfig.isSoundsOn()) {
-			soundManager.playSound(15);
+			soundManager.playSound(SoundManager.SOUND_POSITIVE_STATUS);
 		}
 	}
 	
@@ -3964,7 +3964,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
 		gameView.AddLevelUpAnimationOnGridSquare(player.MapLocation(), player.Level());
 		
 		if (gameConfig.isSoundsOn()) {
-			soundManager.playSound(16);
+			soundManager.playSound(SoundManager.SOUND_LEVELUP);
 		}
 	}
 	
@@ -4031,13 +4031,13 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
 			return;
 		}
 		
-		// Priest, BattleMage, Ninja and Translocator share death sound 30. Every other class uses
-		// 29.
+		// Priest, BattleMage, Ninja and Translocator share SOUND_PLAYER_DEATH_FEMALE. Every other class
+		// uses SOUND_PLAYER_DEATH.
 		if (player.PlayerClass() == PlayerClass.Priest || player.PlayerClass() == PlayerClass.BattleMage
 				|| player.PlayerClass() == PlayerClass.Ninja || player.PlayerClass() == PlayerClass.Translocator) {
-			soundManager.playSound(30);
+			soundManager.playSound(SoundManager.SOUND_PLAYER_DEATH_FEMALE);
 		} else {
-			soundManager.playSound(29);
+			soundManager.playSound(SoundManager.SOUND_PLAYER_DEATH);
 		}
 	}
 
@@ -4076,7 +4076,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
 		}
 		
 		if (gameConfig.isSoundsOn()) {
-			soundManager.playSound(36);
+			soundManager.playSound(SoundManager.SOUND_EXIT_DUNGEON);
 		}
 		
 		// The save is requested after all win achievements are added, so they are included in it.
@@ -4575,7 +4575,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
         PlayerSeesSquareAndAdjacentSquares(square, player.SightRadius());
         gameView.setViewportOffsetToPlayerPosition();
         if (gameConfig.isSoundsOn() == true) {
-            soundManager.playSound(10);
+            soundManager.playSound(SoundManager.SOUND_FOOTSTEP);
         }
         gameView.dirtyPCStatus();
         ResetNotedSquare();
@@ -4991,14 +4991,14 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
         if (gameConfig.isSoundsOn() == true) {
             if (rottenFood == true) {
                 soundManager
-                        .playSound(19);
+                        .playSound(SoundManager.SOUND_INFESTED_FOOD);
             } else {
                 // Picks one of the two sounds with equal chance.
                 if (Game.RNG.nextInt(2) > 0) {
-                    soundManager.playSound(9);
+                    soundManager.playSound(SoundManager.SOUND_FOOD);
                 } else {
                     soundManager
-                            .playSound(25);
+                            .playSound(SoundManager.SOUND_FOOD_APPLE);
                 }
             }
         } else {
@@ -6150,7 +6150,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
                         this.gameView.AddMultistepAnimationOnPC(0);
                     }
                     if (this.gameConfig.isSoundsOn()) {
-                        this.soundManager.playSound(17);
+                        this.soundManager.playSound(SoundManager.SOUND_HEALING);
                     }
                 }
                 abilityUsed = true;
@@ -6197,19 +6197,19 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
 
     private void AbilityActivatedSound() {
         if (this.gameConfig.isSoundsOn()) {
-            this.soundManager.playSound(15);
+            this.soundManager.playSound(SoundManager.SOUND_POSITIVE_STATUS);
         }
     }
 
     private void PlayPotionSound() {
         if (this.gameConfig.isSoundsOn()) {
-            this.soundManager.playSound(8);
+            this.soundManager.playSound(SoundManager.SOUND_POTION);
         }
     }
 
     private void PlayTranslocationSound() {
         if (this.gameConfig.isSoundsOn()) {
-            this.soundManager.playSound(46);
+            this.soundManager.playSound(SoundManager.SOUND_TRANSLOCATE);
         }
     }
 
@@ -6407,7 +6407,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
             Coordinate old = target.MapLocation();
             MoveMonsterToSquare(target, newLoc);
             if (this.gameConfig.isSoundsOn()) {
-                this.soundManager.playSound(7);
+                this.soundManager.playSound(SoundManager.SOUND_TELEPORT);
             }
             // Legacy animations return early, so the multistep animations run only otherwise
             if (this.gameConfig.useLegacyAnimations()) {
@@ -6677,7 +6677,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
             
             if(gameConfig.isSoundsOn())
             {
-                soundManager.playSound(7);
+                soundManager.playSound(SoundManager.SOUND_TELEPORT);
             }
             
             if(gameConfig.useLegacyAnimations())

@@ -1581,7 +1581,7 @@ public class MapView extends View {
                 // The sound plays only for entries of priority 9, and only when sounds are on.
                 if (nextTextEntry.Priority() == 9)
                 {
-                    gameC.soundManager.playSound(44);
+                    gameC.soundManager.playSound(SoundManager.SOUND_ACHIEVEMENT_UNLOCKED);
                 }
             }
         }
