@@ -804,10 +804,10 @@ public class GameController
         Coordinate playerStartPos = this.player.MapLocation();
         CombatResults results = PlayerAttackMonsterRanged(targetedMonsters, rangedAttackType);
         this.eventRecord.RangedAttackDone();
-        // The main-target-killed flag comes from this second result set, not from results. It is
-        // null-checked because the target may have no entry in it.
+        // This second result set is the next blow, so the flag marks a main target that one more
+        // blow would kill. It is null-checked because a target killed now has no entry in it.
         CombatResults resultsExp = GetCombatResultsPlayerVsMonsterRanged(targetedMonsters);
-        boolean mainTargetKilled = resultsExp.monster(selectedMonster) != null && resultsExp.monster(selectedMonster).monsterDies();
+        boolean mainTargetDiesNextBlow = resultsExp.monster(selectedMonster) != null && resultsExp.monster(selectedMonster).monsterDies();
         // The camera is positioned from the combat results before any animation is queued.
         this.gameView.setViewportOffsetToXYPosition(results.playerCameraLocation());
         DoAreaSquareAnimationsFromCombat(results);
@@ -876,14 +876,14 @@ public class GameController
                     if (this.gameConfig.useLegacyAnimations() || !isMultiStepAnim) {
                         this.gameView.AddAttackAnimationOnGridSquare(mcRes.monster().MapLocation(), legacyAnimationType, mcRes.monsterTakesDamage(), false, mcRes.monsterDies());
                     } else {
-                        this.gameView.AddMultistepAttackAnimationOnGridSquare(mcRes.monster().MapLocation(), animationType, mcRes.monsterTakesDamage(), mainTargetKilled, mcRes.monsterDies());
+                        this.gameView.AddMultistepAttackAnimationOnGridSquare(mcRes.monster().MapLocation(), animationType, mcRes.monsterTakesDamage(), mainTargetDiesNextBlow, mcRes.monsterDies());
                     }
                 }
             } else if (this.maplevel.SquareSeen(mcRes.monster().MapLocation())) {
                 if (this.gameConfig.useLegacyAnimations() || !isMultiStepAnim) {
-                    this.gameView.AddAttackAnimationOnGridSquare(mcRes.monster().MapLocation(), legacyAnimationType, mcRes.monsterTakesDamage(), mainTargetKilled, mcRes.monsterDies());
+                    this.gameView.AddAttackAnimationOnGridSquare(mcRes.monster().MapLocation(), legacyAnimationType, mcRes.monsterTakesDamage(), mainTargetDiesNextBlow, mcRes.monsterDies());
                 } else {
-                    this.gameView.AddMultistepAttackAnimationOnGridSquare(mcRes.monster().MapLocation(), animationType, mcRes.monsterTakesDamage(), mainTargetKilled, mcRes.monsterDies());
+                    this.gameView.AddMultistepAttackAnimationOnGridSquare(mcRes.monster().MapLocation(), animationType, mcRes.monsterTakesDamage(), mainTargetDiesNextBlow, mcRes.monsterDies());
                 }
             }
         }
@@ -916,7 +916,7 @@ public class GameController
         CombatResults results = PlayerAttackMonsterMelee(monster);
         this.eventRecord.MeleeAttackDone();
         CombatResults resultsExp = GetCombatResultsPlayerVsMonsterMelee(monster);
-        boolean mainTargetKilled = resultsExp.monster(monster) != null && resultsExp.monster(monster).monsterDies();
+        boolean mainTargetDiesNextBlow = resultsExp.monster(monster) != null && resultsExp.monster(monster).monsterDies();
         // True only when the second result set has the player dying and the first has the main
         // target surviving. results must hold an entry for the target.
         boolean hitPlayer = resultsExp.playerDies() && !results.monster(monster).monsterDies();
@@ -933,26 +933,26 @@ public class GameController
                 // first matching effect picks the animation.
                 if (Player.IsEffectTypeInList(PlayerEffectType.Firebrand, currentEffects)) {
                     if (this.gameConfig.useLegacyAnimations()) {
-                        this.gameView.AddAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 131, monsterCombatResults.monsterTakesDamage(), mainTargetKilled, monsterCombatResults.monsterDies());
+                        this.gameView.AddAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 131, monsterCombatResults.monsterTakesDamage(), mainTargetDiesNextBlow, monsterCombatResults.monsterDies());
                     } else {
-                        this.gameView.AddMultistepAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 7, monsterCombatResults.monsterTakesDamage(), mainTargetKilled, monsterCombatResults.monsterDies());
+                        this.gameView.AddMultistepAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 7, monsterCombatResults.monsterTakesDamage(), mainTargetDiesNextBlow, monsterCombatResults.monsterDies());
                     }
                 } else if (Player.IsEffectTypeInList(PlayerEffectType.Icebrand, currentEffects)) {
                     if (this.gameConfig.useLegacyAnimations()) {
-                        this.gameView.AddAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 130, monsterCombatResults.monsterTakesDamage(), mainTargetKilled, monsterCombatResults.monsterDies());
+                        this.gameView.AddAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 130, monsterCombatResults.monsterTakesDamage(), mainTargetDiesNextBlow, monsterCombatResults.monsterDies());
                     } else {
-                        this.gameView.AddMultistepAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 8, monsterCombatResults.monsterTakesDamage(), mainTargetKilled, monsterCombatResults.monsterDies());
+                        this.gameView.AddMultistepAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 8, monsterCombatResults.monsterTakesDamage(), mainTargetDiesNextBlow, monsterCombatResults.monsterDies());
                     }
                 } else if (Player.IsEffectTypeInList(PlayerEffectType.Backstab, currentEffects)) {
                     if (this.gameConfig.useLegacyAnimations()) {
-                        this.gameView.AddAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 132, monsterCombatResults.monsterTakesDamage(), mainTargetKilled, monsterCombatResults.monsterDies());
+                        this.gameView.AddAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 132, monsterCombatResults.monsterTakesDamage(), mainTargetDiesNextBlow, monsterCombatResults.monsterDies());
                     } else {
-                        this.gameView.AddMultistepAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 18, monsterCombatResults.monsterTakesDamage(), mainTargetKilled, monsterCombatResults.monsterDies());
+                        this.gameView.AddMultistepAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 18, monsterCombatResults.monsterTakesDamage(), mainTargetDiesNextBlow, monsterCombatResults.monsterDies());
                     }
                 } else if (this.gameConfig.useLegacyAnimations()) {
-                    this.gameView.AddAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 132, monsterCombatResults.monsterTakesDamage(), mainTargetKilled, monsterCombatResults.monsterDies());
+                    this.gameView.AddAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 132, monsterCombatResults.monsterTakesDamage(), mainTargetDiesNextBlow, monsterCombatResults.monsterDies());
                 } else {
-                    this.gameView.AddMultistepAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 16, monsterCombatResults.monsterTakesDamage(), mainTargetKilled, monsterCombatResults.monsterDies());
+                    this.gameView.AddMultistepAttackAnimationOnGridSquare(monsterCombatResults.monster().MapLocation(), 16, monsterCombatResults.monsterTakesDamage(), mainTargetDiesNextBlow, monsterCombatResults.monsterDies());
                 }
             }
         }
