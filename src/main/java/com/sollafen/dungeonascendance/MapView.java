@@ -7462,17 +7462,17 @@ public class MapView extends View {
 		double radDirection = 0;
 		
 		// Both deltas run from "to" towards "from", so the angle is measured at the target square.
-		int dirDendriteX = from.x - to.x;
-		int dirDendriteY = from.y - to.y;
+		int dirDeltaX = from.x - to.x;
+		int dirDeltaY = from.y - to.y;
 		
-		if (from == to || (dirDendriteX == 0 && dirDendriteY == 0)) {
+		if (from == to || (dirDeltaX == 0 && dirDeltaY == 0)) {
 			return 0;  // same square
 		} else {
 			// atan only spans -PI/2..PI/2, and adding PI when dx is negative extends the range to
 			// -PI/2..3PI/2. With dx of 0, the division yields an infinity, so atan gives +-PI/2
 			// (returning 2 or 1).
-			radDirection = Math.atan(((double)dirDendriteY)/((double)dirDendriteX));
-			if (dirDendriteX < 0) {
+			radDirection = Math.atan(((double)dirDeltaY)/((double)dirDeltaX));
+			if (dirDeltaX < 0) {
 				radDirection += Math.PI;
 			}
 		}
