@@ -1794,16 +1794,16 @@ public class GameController
 
     // Queue an icon animation on the status bar; the last argument selects the icon kind.
     private void AddPositiveEffectAnimationToBar(PlayerEffectType effectType){
-        gameView.AddEffectAnimationToDelayedQueue(effectType, "", 3);
+        gameView.AddEffectAnimationToDelayedQueue(effectType, "", MapView.AbilityAnimationEntry.NEW_GOOD_EFFECT);
     }
     private void AddNegativeEffectAnimationToBar(PlayerEffectType effectType){
-        gameView.AddEffectAnimationToDelayedQueue(effectType, "", 4);
+        gameView.AddEffectAnimationToDelayedQueue(effectType, "", MapView.AbilityAnimationEntry.NEW_BAD_EFFECT);
     }
     private void AddNewAbilityAnimationToBar(PlayerAbilityType abilityType){
-        gameView.AddAbilityAnimationToDelayedQueue(abilityType, "", 5);
+        gameView.AddAbilityAnimationToDelayedQueue(abilityType, "", MapView.AbilityAnimationEntry.NEW_ABILITY_EFFECT);
     }
     private void AddNewInventoryAnimationToBar(PlayerAbilityType abilityType){
-        gameView.AddAbilityAnimationToDelayedQueue(abilityType, "", 6);
+        gameView.AddAbilityAnimationToDelayedQueue(abilityType, "", MapView.AbilityAnimationEntry.NEW_INVENTORY_EFFECT);
     }
 
     /**

@@ -4551,21 +4551,21 @@ public class MapView extends View {
 			for (AbilityAnimationEntry entry : abilityAnimationEntries)
 			{
 				if (!entry.isEffect){
-					if (entry.effectType == 1)
+					if (entry.effectType == AbilityAnimationEntry.BAD_EFFECT)
 					{
 						AddAnimationOnAbilitySquareWithText(entry.ability, 134, 2, 0, 1000, entry.text, Color.WHITE);
 					}
-					else if (entry.effectType == 2)
+					else if (entry.effectType == AbilityAnimationEntry.SPECIAL_EFFECT)
 					{
 						AddAnimationOnAbilitySquareWithText(entry.ability, 145, 2, 0, 1000, entry.text, Color.WHITE);
 					}
-					else if (entry.effectType == 5)
+					else if (entry.effectType == AbilityAnimationEntry.NEW_ABILITY_EFFECT)
 					{
 						if (!gameCCopy.gameConfig.useLegacyAnimations()){
 							AddMultistepAnimationOnAbilitySquare(4, entry.ability, 0, 150, entry.text, Color.WHITE);
 						}
 					}
-					else if (entry.effectType == 6)
+					else if (entry.effectType == AbilityAnimationEntry.NEW_INVENTORY_EFFECT)
 					{
 						if (!gameCCopy.gameConfig.useLegacyAnimations()){
 							AddMultistepAnimationOnAbilitySquare(5, entry.ability, 0, 150, entry.text, Color.WHITE);
@@ -4577,12 +4577,12 @@ public class MapView extends View {
 					}
 				}
 				else{
-					if (entry.effectType == 3){
+					if (entry.effectType == AbilityAnimationEntry.NEW_GOOD_EFFECT){
 						if (!gameCCopy.gameConfig.useLegacyAnimations()){
 							AddMultistepAnimationOnEffectSquare(1, entry.effect, 0, 150, entry.text, Color.WHITE);
 						}
 					}
-					else if (entry.effectType == 4){
+					else if (entry.effectType == AbilityAnimationEntry.NEW_BAD_EFFECT){
 						if (!gameCCopy.gameConfig.useLegacyAnimations()){
 							AddMultistepAnimationOnEffectSquare(2, entry.effect, 0, 150, entry.text, Color.WHITE);
 						}
@@ -4620,19 +4620,19 @@ public class MapView extends View {
 	}
 	
 	/**
-	 * Code 0 has no branch of its own in ProcessAbilityAnimations and falls through to the default
-	 * sprite.
+	 * GOOD_EFFECT has no branch of its own in ProcessAbilityAnimations and falls through to the
+	 * default sprite.
 	 */
 	public void AddAnimationBonusToAbility(PlayerAbilityType ability, String text){
-		AddAbilityAnimationToDelayedQueue(ability, text, 0);
+		AddAbilityAnimationToDelayedQueue(ability, text, AbilityAnimationEntry.GOOD_EFFECT);
 	}
 	
 	public void AddAnimationSpecialBonusToAbility(PlayerAbilityType ability, String text){
-		AddAbilityAnimationToDelayedQueue(ability, text, 2);
+		AddAbilityAnimationToDelayedQueue(ability, text, AbilityAnimationEntry.SPECIAL_EFFECT);
 	}
 	
 	public void AddAnimationPenaltyToAbility(PlayerAbilityType ability, String text){
-		AddAbilityAnimationToDelayedQueue(ability, text, 1);
+		AddAbilityAnimationToDelayedQueue(ability, text, AbilityAnimationEntry.BAD_EFFECT);
 	}
 	
 	public void AddAnimationToAbility(PlayerAbilityType ability, int effectType){
