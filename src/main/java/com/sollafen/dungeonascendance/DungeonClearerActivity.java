@@ -184,17 +184,17 @@ public class DungeonClearerActivity extends FragmentActivity
 	    	// sensor-driven.
 	    	setScreenOrientation(this,orient != null ? orient.ordinal() : 0); 
 	    	
-	    	// Controller states 0, 1 and 2 map to view modes 2, 4 and 3. Any other state uses mode
-	    	// 5 with only the map drawn.
-	    	if(gameC.GetState() == 0)
+	    	// Controller states in game, win and lose map to view modes 2, 4 and 3. Any other state
+	    	// uses mode 5 with only the map drawn.
+	    	if(gameC.GetState() == GameController.STATE_INGAME)
 	        {
 	    		mapView.setMode(2);
 	        }
-	    	else if(gameC.GetState() == 1)
+	    	else if(gameC.GetState() == GameController.STATE_WIN)
 	        {
 	    		mapView.setMode(4);
 	        }
-	    	else if(gameC.GetState() == 2)
+	    	else if(gameC.GetState() == GameController.STATE_LOSE)
 	        {
 	    		mapView.setMode(3);
 	        }

@@ -4051,13 +4051,13 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
 	
 	public void PlayerQuits() {
 		// Quitting records the game the same way as a death, but requests no save. It sets
-		// gameState back to 3, the value the field starts with.
+		// gameState back to STATE_NOTSTARTED, the value the field starts with.
 		eventRecord.RegisterEndOfGame(false);
 		playerProfile.AddGameRecord(player.PlayerRace(), player.PlayerClass(), dungeonInfo.getDungeonType(), 
 									eventRecord.isSurvived(), eventRecord.isCleared(), eventRecord.getScore());
 		
 		gameView.setMode(5);
-		gameState = 3;
+		gameState = STATE_NOTSTARTED;
 	}
 	
 	public void PlayerWins() {
@@ -4083,7 +4083,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
 		parentActivity.saveStateRequested();
 		
 		gameView.setMode(4);
-		gameState = 1;
+		gameState = STATE_WIN;
 	}
 	
 	
@@ -6226,7 +6226,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
      * cleared on that path
      */
     private boolean CheckFatalityAndDoRangedAttack(PlayerAbilityType abType, List<RangedAttackTargets> attacks, int bonusChance, int energyCost) {
-        this.postConfirmationGameState = 2;
+        this.postConfirmationGameState = POST_CONFIRMATION_ABILITY;
         if (GetCombatResultsPlayerVsMonsterRanged(attacks).playerDies() && !this.askedPlayerForConfirmation) {
             this.savedAbilityType = abType;
             this.askedPlayerForConfirmation = true;
@@ -6966,15 +6966,14 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
     //this function is just used to return to the state before player move - either square or ability
     public void ConfirmPlayerMove()
     {
-        // Replays the action saved before confirmation was requested: 1 resumes the square
-        // interaction at the saved coordinate, 2 re-runs the saved ability. Any other state only
-        // logs a bug.
+        // Replays the action saved before confirmation was requested: the square interaction
+        // resumes at the saved coordinate, the ability is re-run. Any other state only logs a bug.
         switch (postConfirmationGameState)
         {
-            case 1:
+            case POST_CONFIRMATION_SQUARE_INTERACTION:
                 PlayerSquareInteraction(this.savedDestinationCoord, true, false);
                 break;
-            case 2:
+            case POST_CONFIRMATION_ABILITY:
                 PlayerOperateAbility(this.savedAbilityType);
                 break;
             default:

@@ -2843,7 +2843,7 @@ public class MapView extends View {
 				// The view mode is changed before the game controller's state, and both happen in
 				// the same click.
 				setMode(5);
-				parentActivity.gameC.SetState(3);
+				parentActivity.gameC.SetState(GameController.STATE_NOTSTARTED);
 			}
 		});
 	}
