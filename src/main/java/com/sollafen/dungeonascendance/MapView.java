@@ -839,7 +839,7 @@ public class MapView extends View {
     private Coordinate notedSquareSelectionGrid = null;
 
 
-    private int touchState = 0;
+    private int touchState = TOUCH_NORMAL;
     private int touchLocation = TOUCH_LOC_NOWHERE;    // Initialise the location to the bounds of "nowhere".
 
     // Map Panning with Hold and Slide:
@@ -1681,7 +1681,7 @@ public class MapView extends View {
 
 
 	private void UpdateUIStateForLongClick() {
-		touchState = 3;
+		touchState = TOUCH_LONG_HOLD;
 		lastTouchEventTime = System.currentTimeMillis();
 	}
 	
@@ -1705,15 +1705,16 @@ public class MapView extends View {
 		}
 				
 		long currentTime = System.currentTimeMillis();
-		// A long press is a touch still in state 1 more than 500 ms after the last touch event.
-		// UpdateUIStateForLongClick moves touchState to 3, so each press is handled at most once.
-		if (touchState == 1 &&
+		// A long press is a touch still down more than 500 ms after the last touch event.
+		// UpdateUIStateForLongClick moves touchState to TOUCH_LONG_HOLD, so each press is handled
+		// at most once.
+		if (touchState == TOUCH_DOWN &&
 				currentTime > lastTouchEventTime + 500) {
 			if (mMode == 4 | mMode == 3) {
 				return;
 			}
 			
-			if (touchLocation == 1) { // Player's abilities
+			if (touchLocation == TOUCH_LOC_ABILITIES) { // Player's abilities
 				// Show description and details
 				// If previously a square was selected, make sure it is unselected.
 				UpdateUIStateForLongClick();
@@ -1740,7 +1741,7 @@ public class MapView extends View {
 					ShowDetailedInfoScreenForAbilityType(abilitiesUIList.get(selectionGridIndex - effectsListSize).getType());
 				}
 			}
-			else if (touchLocation == 0)
+			else if (touchLocation == TOUCH_LOC_MAP)
 			{
 				// Check if the player wants to look at anything in the map.
 				Coordinate clickedCoord = getCoordFromXY(xInt, yInt);
@@ -1774,11 +1775,11 @@ public class MapView extends View {
 					return;
 				}
 			}
-			else if(touchLocation == 3) { // Player's Status panel
+			else if(touchLocation == TOUCH_LOC_PC_STATUS) { // Player's Status panel
 				ShowListViewInfoForPlayer();
 				UpdateUIStateForLongClick();
 			}
-			else if(touchLocation == 4) { // Monster Abilities
+			else if(touchLocation == TOUCH_LOC_ENVIRON_STATUS) { // Monster Abilities
 				List<MonsterAbility> monsterAbilities;
 				
 				Monster selectedMonster = gameC.GetCurrentTargettedMonster();
@@ -1925,7 +1926,7 @@ public class MapView extends View {
 				Logger.Log().LogEntry("MapView",
 						"onTouchEvent: " + logString, LogLevel.Low);
 		
-				touchState = 1;
+				touchState = TOUCH_DOWN;
 				
 				// The move queue and touchState are reset before the early returns below, so a new
 				// gesture never inherits old deltas.
@@ -1942,15 +1943,15 @@ public class MapView extends View {
 				}
 				
 				// These checks are not exclusive. When panels overlap, the last matching panel
-				// sets touchLocation, and the viewport leaves the default 0.
-				touchLocation = 0;
+				// sets touchLocation, and the viewport leaves the default TOUCH_LOC_MAP.
+				touchLocation = TOUCH_LOC_MAP;
 
 				// check clicked viewport window
 				
 				if (xInt >= viewportTLx && xInt <= viewportBRx) {
 					if (yInt >= viewportTLy && yInt <= viewportBRy) {
 
-						touchLocation = 0;
+						touchLocation = TOUCH_LOC_MAP;
 
 						if (gameC == null) {
 							Logger.Log().LogEntry("MapView",
@@ -1973,7 +1974,7 @@ public class MapView extends View {
 				if (xInt >= abilitiesPanelTLx && xInt <= abilitiesPanelBRx) {
 					if (yInt >= abilitiesPanelTLy && yInt <= abilitiesPanelBRy) {
 						
-						touchLocation = 1;
+						touchLocation = TOUCH_LOC_ABILITIES;
 
 						int abilityNo = getAbilityIndexFromXY(xInt,
 								yInt);
@@ -1990,7 +1991,7 @@ public class MapView extends View {
 				if (xInt >= pcPanelTLx && xInt <= pcPanelBRx) {
 					if (yInt >= pcPanelTLy && yInt <= pcPanelBRy) {
 						
-						touchLocation = 3;
+						touchLocation = TOUCH_LOC_PC_STATUS;
 
 					}
 				}
@@ -1998,7 +1999,7 @@ public class MapView extends View {
 				if (xInt >= environPanelTLx && xInt <= environPanelBRx) {
 					if (yInt >= environPanelTLy && yInt <= environPanelBRy) {
 						
-						touchLocation = 4;
+						touchLocation = TOUCH_LOC_ENVIRON_STATUS;
 
 					}
 				}	
@@ -2033,20 +2034,20 @@ public class MapView extends View {
 				Logger.Log().LogEntry("MapView",
 						"onTouchEvent: " + moveString, LogLevel.Low);
 
-				if (touchState == 3) {
+				if (touchState == TOUCH_LONG_HOLD) {
 					return true;
 				}
 				
 				// The small-move threshold is tested only while not already dragging, so a drag is
-				// never downgraded back to state 4.
-				if (touchState != 2) {
+				// never downgraded back to TOUCH_MOVE.
+				if (touchState != TOUCH_FREELOOK) {
 					// Offsets are summed over the last 200 ms of queued moves. This is read before
 					// CleanUpMoveEventsBeforeTime prunes the same window below.
 					float periodDiffX = GetXTotalOffsetInPeriod(tick, 200);
 					float periodDiffY = GetYTotalOffsetInPeriod(tick, 200);
 					
 					if (Math.abs(periodDiffX) > minimumMoveOffsetX || Math.abs(periodDiffY) > minimumMoveOffsetY) {
-						touchState = 4;
+						touchState = TOUCH_MOVE;
 						
 				    	
 				    	lastTouchEventTime = tick;
@@ -2060,15 +2061,15 @@ public class MapView extends View {
 				Logger.Log().LogEntry("MapView", "onTouchEvent: " + pDString,
 						LogLevel.Low);
 				
-				// Once this larger freelook threshold is passed, touchState stays 2 for the rest
-				// of the gesture: state 4 is only set while it is not 2.
+				// Once this larger freelook threshold is passed, touchState stays TOUCH_FREELOOK for
+				// the rest of the gesture: TOUCH_MOVE is only set while it is not TOUCH_FREELOOK.
 				if (Math.abs(periodDiffX) > freelookMoveX || Math.abs(periodDiffY) > freelookMoveY) {
-					touchState = 2;
+					touchState = TOUCH_FREELOOK;
 				}
 				
 				this.CleanUpMoveEventsBeforeTime(tick - 200);
 				
-				if (touchState == 4 && touchLocation == 0) {
+				if (touchState == TOUCH_MOVE && touchLocation == TOUCH_LOC_MAP) {
 						
 
 					if (xInt >= viewportTLx && xInt <= viewportBRx) {
@@ -2097,7 +2098,7 @@ public class MapView extends View {
 						}
 					}
 					
-				} else if (touchState == 4 && touchLocation == 1) {
+				} else if (touchState == TOUCH_MOVE && touchLocation == TOUCH_LOC_ABILITIES) {
 
 					int abilityNo = getAbilityIndexFromXY(xInt,
 							yInt);
@@ -2108,7 +2109,7 @@ public class MapView extends View {
 					this.updateScreen();
 
 					
-				} else if (touchState == 2) {
+				} else if (touchState == TOUCH_FREELOOK) {
 					
 					lastTouchEventTime = System.currentTimeMillis();
 					
@@ -2122,13 +2123,13 @@ public class MapView extends View {
 						this.dirtyPCStatus();
 					}
 					
-					if (touchLocation == 0) {
+					if (touchLocation == TOUCH_LOC_MAP) {
 						// The total travel from the down point is passed, not the per-event delta.
 						dragViewPointOffset(totTravelX, totTravelY);
 						updateScreen();
 					}
 					
-					if (touchLocation == 1) {
+					if (touchLocation == TOUCH_LOC_ABILITIES) {
 						dragViewPointOffsetAbilities(totTravelX, totTravelY);
 						updateScreen();
 					}
@@ -2151,24 +2152,24 @@ public class MapView extends View {
 				
 				// A drag ends here without reaching the text-screen and overlay handling, so
 				// finishing a pan does not dismiss anything.
-				if (touchState == 3) {
+				if (touchState == TOUCH_LONG_HOLD) {
 					return true;
 				}
 				
-				if (touchState == 2) {
+				if (touchState == TOUCH_FREELOOK) {
 					
-					if (touchLocation == 0) {
+					if (touchLocation == TOUCH_LOC_MAP) {
 						finishViewPointOffset();
 					}
 					
-					if (touchLocation == 1) {
+					if (touchLocation == TOUCH_LOC_ABILITIES) {
 						finishViewPointAbilitiesOffset();
 					}
 					
 					return true;
 				}
 				
-				touchState = 5;	
+				touchState = TOUCH_UP;	
 		    	
 		    	lastTouchEventTime = System.currentTimeMillis();
 
