@@ -827,21 +827,21 @@ public class GameController
                         int cardinalDirection = MapView.GetCardinalDirection(mcRes.monsterLocation(), results.playerLocation());
                         legacyAnimationType = 132;
                         if (cardinalDirection == 1) {
-                            animationType = 22;
+                            animationType = MapView.TRANSLOCATOR_ATTACK_UP_ANIMATION;
                         } else {
                             animationType = 132;
                             isMultiStepAnim = false;
                         }
                         if (cardinalDirection == 2) {
-                            animationType = 19;
+                            animationType = MapView.TRANSLOCATOR_ATTACK_DOWN_ANIMATION;
                             isMultiStepAnim = true;
                         }
                         if (cardinalDirection == 3) {
-                            animationType = 21;
+                            animationType = MapView.TRANSLOCATOR_ATTACK_RIGHT_ANIMATION;
                             isMultiStepAnim = true;
                         }
                         if (cardinalDirection == 4) {
-                            animationType = 20;
+                            animationType = MapView.TRANSLOCATOR_ATTACK_LEFT_ANIMATION;
                             isMultiStepAnim = true;
                             break;
                         }
@@ -984,8 +984,8 @@ public class GameController
                 this.gameView.AddAnimationOnGridSquareLong(playerDestination, 130);
                 return;
             }
-            this.gameView.AddMultistepAnimationOnGridSquare(playerStartPos, 11);
-            this.gameView.AddMultistepAnimationOnGridSquare(playerDestination, 12);
+            this.gameView.AddMultistepAnimationOnGridSquare(playerStartPos, MapView.TELEPORT_LEAVE_ANIMATION);
+            this.gameView.AddMultistepAnimationOnGridSquare(playerDestination, MapView.TELEPORT_ARRIVE_ANIMATION);
         }
     }
 
@@ -3715,7 +3715,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
         if (gameConfig.useLegacyAnimations() == true) {
           negativePickupAnimation(PlayerEffectType.Pinned);
         } else {
-          gameView.AddMultistepAnimationOnPCWithCombatDelay(13);
+          gameView.AddMultistepAnimationOnPCWithCombatDelay(MapView.STUN_ANIMATION);
           AddNegativeEffectAnimationToBar(PlayerEffectType.Pinned);
         }
         if(gameConfig.isSoundsOn()) {
@@ -6415,8 +6415,8 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
                 this.gameView.AddAnimationOnGridSquareLong(newLoc, 130);
                 return;
             }
-            this.gameView.AddMultistepAnimationOnGridSquare(old, 11);
-            this.gameView.AddMultistepAnimationOnGridSquare(newLoc, 12);
+            this.gameView.AddMultistepAnimationOnGridSquare(old, MapView.TELEPORT_LEAVE_ANIMATION);
+            this.gameView.AddMultistepAnimationOnGridSquare(newLoc, MapView.TELEPORT_ARRIVE_ANIMATION);
         }
     }
 
@@ -6687,8 +6687,8 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
             }
             else
             {
-                gameView.AddMultistepAnimationOnGridSquare(oldLocation, 11);
-                gameView.AddMultistepAnimationOnGridSquare(target, 12);
+                gameView.AddMultistepAnimationOnGridSquare(oldLocation, MapView.TELEPORT_LEAVE_ANIMATION);
+                gameView.AddMultistepAnimationOnGridSquare(target, MapView.TELEPORT_ARRIVE_ANIMATION);
             }
         }
     }
