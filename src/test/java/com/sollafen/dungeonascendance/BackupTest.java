@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Map;
 
-/** J19: profile changes ask Android for a backup, and the declared backup agent backs up the profile database. */
+/** Profile changes ask Android for a backup, and the declared backup agent backs up the profile database. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 	@Test

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.Consumer;
 
-/** J18: the profile database saved to and loaded from the Play Games stand-in's cloud. */
+/** The profile database saved to and loaded from the Play Games stand-in's cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSaveTest {
 	private static final String A1 = "GENERAL_Level_GotLevel9", A2 = "GENERAL_Level_GotLevel10";

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10: the config screen reached from the main menu's Settings button. */
+/** The config screen reached from the main menu's Settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 	private static final int[] SPINNERS = { R.id.config_language_spinner, R.id.config_tilesize_spinner,

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3: the tutorial's fixed map; the Fighter starts at (1,12), a corridor leads up to a monster at (2,6). */
+/** The tutorial's fixed map; the Fighter starts at (1,12), a corridor leads up to a monster at (2,6). */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
 	private static DungeonClearerActivity tutorial() {

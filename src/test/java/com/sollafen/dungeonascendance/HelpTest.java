@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 	private static DungeonClearerActivity tutorial() {

@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J1 launch and J15 save and resume. */
+/** Launch, and save and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndResumeTest {
 	private static final String EDITION = "DungeonClearerFree";

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7: the confirm dialogs for leaving by the stairs and for a new game from the in-game menu. */
+/** The confirm dialogs for leaving by the stairs and for a new game from the in-game menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveAndRestartTest {
 	private static DungeonClearerActivity tutorial() {
