@@ -721,7 +721,7 @@ public class GameController
         		savedDestinationCoord = destination;
         		postConfirmationGameState = POST_CONFIRMATION_SQUARE_INTERACTION;
         		askedPlayerForConfirmation = true;
-        		parentActivity.RequestDialogBox(0);
+        		parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_DEATH);
         		didSomething = false;
         	}
         	else
@@ -766,7 +766,7 @@ public class GameController
 		{
 			savedDestinationCoord = destination;
 			askedPlayerForConfirmation = true;
-			parentActivity.RequestDialogBox(0);
+			parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_DEATH);
 			return false;
 		}
 		else
@@ -1551,7 +1551,7 @@ public class GameController
 
             case StairsUp:
                 // The stairs stay on the map; only the dialog is requested.
-                this.parentActivity.RequestDialogBox(1);
+                this.parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_LEAVE);
                 break;
 
             case KnockBack:
@@ -6230,7 +6230,7 @@ private void ApplyFinalMonsterRangedEffectsToPlayer(
         if (GetCombatResultsPlayerVsMonsterRanged(attacks).playerDies() && !this.askedPlayerForConfirmation) {
             this.savedAbilityType = abType;
             this.askedPlayerForConfirmation = true;
-            this.parentActivity.RequestDialogBox(0);
+            this.parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_DEATH);
             return false;
         }
         // Energy is spent only once the attack goes ahead, whether or not confirmation was needed

@@ -2989,7 +2989,7 @@ public class MapView extends View {
 				// The unlock dialog is requested only when a player profile exists. Otherwise the
 				// tap is logged and nothing else happens.
 				if (parentActivity.GetPlayerProfile() != null) {
-					parentActivity.RequestDialogBox(2);
+					parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_UNLOCK);
 				}
 				else {
 					Logger.Log().LogEntry("MapView", "onClick: playerProfile is null", LogLevel.High);
@@ -3039,7 +3039,7 @@ public class MapView extends View {
 			public void onClick(View v) {
 				if(textScreenDisplayed) return; // ignore taps while a text screen is displayed
 
-				parentActivity.RequestDialogBox(4);
+				parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_RESTART);
 			}
 		});
 
