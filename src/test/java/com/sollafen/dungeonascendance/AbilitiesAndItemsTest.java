@@ -78,7 +78,7 @@ public class AbilitiesAndItemsTest {
 		int attack = player.AttackStrength(), bonus = GameController.CalculateTempAttackUpBonus(player);
 		pickUp(game, InteractionObjectType.AttackTempUp, 3);
 		// each frame of the new effect's animation is queued once
-		java.util.List<?> animations = (java.util.List<?>) value(game.findViewById(R.id.snake), "animationEntries");
+		java.util.List<?> animations = org.robolectric.util.ReflectionHelpers.getField(game.findViewById(R.id.snake), "animationEntries");
 		assertEquals(animations.size(), new java.util.HashSet<Object>(animations).size());
 		EffectUIInfo up = effect(game, PlayerEffectType.AttackTempUp);
 		assertEquals(3, up.getCurrentDuration());
@@ -230,10 +230,6 @@ public class AbilitiesAndItemsTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static Object value(MapView view, String name) {
-		return org.robolectric.util.ReflectionHelpers.getField(view, name);
 	}
 
 	private static String screenText(DungeonClearerActivity game) {
