@@ -501,12 +501,12 @@ public class MapLevel implements Serializable, TileBasedMap {
 
 	@Override
 	public int getHeightInTiles() {
-		return this.GetLevelWidth();
+		return this.GetLevelHeight();
 	}
 
 	@Override
 	public int getWidthInTiles() {
-		return this.GetLevelHeight();
+		return this.GetLevelWidth();
 	}
 
 	/**

@@ -86,6 +86,18 @@ public class ExploreTest {
 		assertEquals(hitpoints, first.Hitpoints());
 		Play.tapSquare(game, c(1, 8));
 		assertSame(second, gameC.GetCurrentTargettedMonster());
+
+		// a level wider than high: the route reaches the columns past its height
+		TerrainTypes[][] floor = new TerrainTypes[5][2];
+		MapLevel wide = new MapLevel();
+		wide.BuildMap(new ShellBuilder(2, 5, floor));
+		for (int x = 0; x < 5; x++) for (int y = 0; y < 2; y++) {
+			floor[x][y] = TerrainTypes.Floor;
+			wide.SetSquareSeen(x, y);
+		}
+		org.robolectric.util.ReflectionHelpers.setField(wide, "monsters", new java.util.ArrayList<Monster>());
+		org.robolectric.util.ReflectionHelpers.setField(wide, "objects", new java.util.ArrayList<InteractionObject>());
+		assertEquals(5, new com.sollafen.dungeonascendance.util.pathfinding.AStarPathFinder(wide, 500, true).findPath(null, 0, 0, 4, 1).steps.size());
 	}
 
 	@Test
