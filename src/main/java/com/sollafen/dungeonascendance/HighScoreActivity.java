@@ -234,11 +234,12 @@ public class HighScoreActivity extends ListActivity {
 
 	} //End Inner Class
 
-	// Close database when this activity pauses
+	// Close database when this activity is destroyed; its managed cursors requery it when it
+	// comes back after a stop
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// The guard only covers a pause before onCreate has created the database object.
+	protected void onDestroy() {
+		super.onDestroy();
+		// The guard only covers a destroy before onCreate has created the database object.
 		if(highScoreDatabase != null) {
 			highScoreDatabase.close();
 		}

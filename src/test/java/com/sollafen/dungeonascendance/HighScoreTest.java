@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -49,7 +50,8 @@ public class HighScoreTest {
 
 		Intent filters = new Intent(app, HighScoreActivity.class)
 				.putExtra("class", PlayerClass.Fighter.ordinal()).putExtra("race", PlayerRace.Dwarf.ordinal());
-		HighScoreActivity scores = Robolectric.buildActivity(HighScoreActivity.class, filters).setup().get();
+		ActivityController<HighScoreActivity> controller = Robolectric.buildActivity(HighScoreActivity.class, filters).setup();
+		HighScoreActivity scores = controller.get();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("Score: 300 Complete? 1", "Score: 120 Complete? 0"), rows(scores));
 		select(scores, R.id.highscore_diff_spinner, PlayerClass.Berserker.ordinal());
@@ -57,6 +59,11 @@ public class HighScoreTest {
 		select(scores, R.id.highscore_diff_spinner, PlayerClass.Fighter.ordinal());
 		select(scores, R.id.highscore_mapsize_spinner, PlayerRace.Human.ordinal());
 		assertEquals(Arrays.asList("Score: 70 Complete? 0"), rows(scores));
+		// left and come back to: as on a device, the screen's cursors are read again, and the next choice too
+		controller.pause().stop().restart().start().resume();
+		for (android.database.Cursor cursor : org.robolectric.Shadows.shadowOf(scores).getManagedCursors()) assertTrue(cursor.requery());
+		select(scores, R.id.highscore_mapsize_spinner, PlayerRace.Dwarf.ordinal());
+		assertEquals(Arrays.asList("Score: 300 Complete? 1", "Score: 120 Complete? 0"), rows(scores));
 
 		// an out-of-range race keeps the class and falls back to Human
 		filters.putExtra("class", PlayerClass.Berserker.ordinal()).putExtra("race", 42);
