@@ -67,6 +67,12 @@ public class DisplayInfo
 				return res.getString(R.string.class_name_translocator);
 			case Pugilist:
 				return res.getString(R.string.class_name_pugilist);
+			case Assassin:
+				return res.getString(R.string.class_name_assassin);
+			case Monk:
+				return res.getString(R.string.class_name_monk);
+			case Necromancer:
+				return res.getString(R.string.class_name_necromancer);
 		
 			default:
 				Logger.Log().LogEntry(TAG, "GetClassName: couldn't find icon for class", LogLevel.Bug);

@@ -133,6 +133,8 @@ public class NewGameTest {
 			List<String> rows = rows(p, R.id.class_view_list);
 			assertEquals(16, rows.size());
 			assertEquals(p.getString(R.string.class_name_fighter), rows.get(0));
+			for (PlayerClass named : new PlayerClass[] {PlayerClass.Assassin, PlayerClass.Monk, PlayerClass.Necromancer})
+				assertEquals(named.name(), DisplayInfo.GetClassName(named));
 			assertEquals(p.getString(R.string.dungeon_name_tutorial) + " - " + p.getString(R.string.newgame_dungeon_status_not_complete), rows.get(1));
 			assertEquals(DisplayInfo.GetDungeonName(DungeonType.FirstHall) + " - " + p.getString(R.string.newgame_dungeon_status_cleared), rows.get(2));
 			assertEquals(DisplayInfo.GetDungeonName(DungeonType.EntryHalls) + " - " + p.getString(R.string.newgame_dungeon_status_not_complete), rows.get(3));
