@@ -891,6 +891,9 @@ public class PlayerAbilityFactory
             case ResistPhysical:
                 mid = new MonsterInfoData(String.format(res.getString(R.string.player_effect_desc_short_resist_physical), pe.GetQuantity(), pe.GetCombatDuration()), pe.Representation());
                 break;
+            case ResistMagic:
+                mid = new MonsterInfoData(String.format(res.getString(R.string.player_effect_desc_short_resist_magic), pe.GetQuantity(), pe.GetCombatDuration()), pe.Representation());
+                break;
             case KnockBack:
                 mid = new MonsterInfoData(String.format(res.getString(R.string.player_effect_desc_short_knockback), pe.GetCombatDuration()), pe.Representation());
                 break;

@@ -171,6 +171,12 @@ public class AbilitiesAndItemsTest {
 		// a press past the last slot shows nothing
 		longPressBar(game, slotIndex(game, null));
 		assertEquals(android.view.View.INVISIBLE, game.findViewById(R.id.view_list).getVisibility());
+		// the player panel sums up each effect, a magic resistance too
+		pickUp(game, InteractionObjectType.ResistMagic, 4);
+		MapView map = game.findViewById(R.id.snake);
+		Play.tap(game, field(map, "pcPanelTLx") + 10, field(map, "pcPanelTLy") + 10);
+		text = screenText(game);
+		assertTrue(text, text.contains("Magic damage down") && !text.contains("Can't find effect"));
 	}
 
 	private static AbilityUIInfo slot(DungeonClearerActivity game, PlayerAbilityType type) {
